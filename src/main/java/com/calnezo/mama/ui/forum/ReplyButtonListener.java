@@ -1,0 +1,17 @@
+package com.calnezo.mama.ui.forum;
+
+import android.view.View;
+
+class ReplyButtonListener implements View.OnClickListener {
+    final TopicDetailActivity.ReplyListFragment host;
+
+    ReplyButtonListener(TopicDetailActivity.ReplyListFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passing null as the reply starts a new reply, not an edit.
+        EditReplyActivity.start(host.b(), host.activity.topic, null);
+    }
+}

@@ -1,0 +1,26 @@
+package com.calnezo.mama.ui.school;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class SchoolTopicRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+    final SchoolTopicDetailActivity activity;
+
+    SchoolTopicRefreshListener(SchoolTopicDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * a() reloads the detail. b() does nothing, since only pull-down is enabled.
+     */
+    @Override
+    public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+        activity.onRetry();
+    }
+
+    @Override
+    public void b(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+
+    }
+}

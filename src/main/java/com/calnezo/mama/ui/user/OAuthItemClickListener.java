@@ -1,0 +1,29 @@
+package com.calnezo.mama.ui.user;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.calnezo.mama.sdk.App;
+import com.calnezo.support.transaction.ResultCallback;
+
+class OAuthItemClickListener implements DialogInterface.OnClickListener {
+    
+    final LoginActivity activity;
+    
+    OAuthItemClickListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // QQ登录
+        if (which == 0) {
+            // The activity is both the context and the result callback, so LoginActivity.onResult
+            // handles third-party logins too.
+            App.getMamaManager().getSocialLogin().loginWithQQ(activity, activity);
+        } else {
+            App.getMamaManager().getSocialLogin().loginWithWeibo((Context) activity, (ResultCallback) activity);
+        }
+    }
+
+}
