@@ -163,8 +163,8 @@ public class MamaManager {
   /**
    * These defaults apply until a catalog load calls setImageBaseUrls.
    */
-  private String imageBaseUrl = "http://sdk.app.example/Forum/sourceimg/s640/";
-  private String thumbBaseUrl = "http://sdk.app.example/Forum/sourceimg/s200/";
+  private String imageBaseUrl = AppConfig.getServerUrl() + "Forum/sourceimg/s640/";
+  private String thumbBaseUrl = AppConfig.getServerUrl() + "Forum/sourceimg/s200/";
 
   /**
    * Sets the statics that every request task and getPreferences rely on; appContext must already

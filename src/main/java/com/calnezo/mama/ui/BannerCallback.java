@@ -23,7 +23,7 @@ class BannerCallback implements ResultCallback<Void, Topic> {
 			fragment.bannerName.setText(result.title);
 			fragment.bannerImage.setOnClickListener(new BannerClickListener(this, result));
 		} else {
-			fragment.getViewHelper().remove(R.id.banner);
+			fragment.getViewHelper().hide(R.id.banner);
 		}
 	}
 }

@@ -18,10 +18,10 @@ class BannerClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent(callback.fragment.b(), TopicDetailActivity.class);
+		Intent intent = new Intent(callback.fragment.getActivity(), TopicDetailActivity.class);
 		// The topic travels under the key Topic.name. TopicDetailActivity must read it with the
 		// same key.
 		intent.putExtra(Topic.name, topic);
-		callback.fragment.b().startActivity(intent);
+		callback.fragment.getActivity().startActivity(intent);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,29 +65,29 @@ public class HomeFragment extends BaseFragment {
 
 		@Override
 		public BaseAdapter<Content> createAdapter(Context context) {
-			SchoolTopicListAdapter adapter = new SchoolTopicListAdapter(b());
+			SchoolTopicListAdapter adapter = new SchoolTopicListAdapter(getActivity());
 			adapter.setCateId(1);
 			return adapter;
 		}
 
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			super.a(inflater, container, savedInstanceState);
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			super.onCreateView(inflater, container, savedInstanceState);
 			View view = inflater.inflate(R.layout.simple_button, null);
 			enterButton = (Button) view.findViewById(R.id.enter);
-			((ListView) pullListView.getRefreshableView()).addFooterView(view);
+			((ListView) listView.getRefreshableView()).addFooterView(view);
 			enterButton.setText("进入妈妈学堂");
-			return getFrame().getRootView();
+			return getFrame().getView();
 		}
 
 		@Override
-		public void d(Bundle savedInstanceState) {
-			super.d(savedInstanceState);
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 			// Giving the footer button the menu_school id lets a listener that switches on view
 			// id, such as MainActivity's, treat it as the school menu entry. The object from b()
 			// must implement View.OnClickListener.
 			enterButton.setId(R.id.menu_school);
-			enterButton.setOnClickListener((View.OnClickListener) b());
+			enterButton.setOnClickListener((View.OnClickListener) getActivity());
 		}
 		
 		@Override
@@ -115,24 +115,24 @@ public class HomeFragment extends BaseFragment {
 
 		@Override
 		public BaseAdapter<Topic> createAdapter(Context context) {
-			TopicListAdapter adapter = new TopicListAdapter(b());
+			TopicListAdapter adapter = new TopicListAdapter(getActivity());
 			adapter.setCanOpenUserHome(true);
 			return adapter;
 		}
 
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			super.a(inflater, container, savedInstanceState);
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			super.onCreateView(inflater, container, savedInstanceState);
 			View view = inflater.inflate(R.layout.simple_button, null);
 			enterButton = (Button) view.findViewById(R.id.enter);
-			((ListView) pullListView.getRefreshableView()).addFooterView(view);
+			((ListView) listView.getRefreshableView()).addFooterView(view);
 			enterButton.setText("进入妈妈论坛");
-			return getFrame().getRootView();
+			return getFrame().getView();
 		}
 
 		@Override
-		public void a(int requestCode, int resultCode, Intent data) {
-			super.a(requestCode, resultCode, data);
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
 			// The value -1 is Activity.RESULT_OK, so a successful result for request 433 reloads
 			// the forum list.
@@ -145,12 +145,12 @@ public class HomeFragment extends BaseFragment {
 		}
 
 		@Override
-		public void d(Bundle savedInstanceState) {
+		public void onActivityCreated(Bundle savedInstanceState) {
 			// This sets the footer button's id to menu_forum, so a click routes like the forum
 			// menu entry.
 			enterButton.setId(R.id.menu_forum);
-			enterButton.setOnClickListener((View.OnClickListener) b());
-			super.d(savedInstanceState);
+			enterButton.setOnClickListener((View.OnClickListener) getActivity());
+			super.onActivityCreated(savedInstanceState);
 		}
 		
 		@Override
@@ -165,12 +165,12 @@ public class HomeFragment extends BaseFragment {
 	ViewGroup[] dayTabs = new ViewGroup[2];
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
-		getFrame().setContent(R.layout.frag_main);
-		getFrame().setTitleBar(R.layout.topic_title);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		getFrame().inflateContent(R.layout.frag_main);
+		getFrame().setTitleBarLayout(R.layout.topic_title);
 		getFrame().setTitle("幸孕妈妈");
-		View titleView = getFrame().getRootView();
+		View titleView = getFrame().getView();
 		dayTabs[0] = (ViewGroup) titleView.findViewById(R.id.today_forum);
 		dayTabs[1] = (ViewGroup) titleView.findViewById(R.id.today_school);
 		viewPager = (ViewPager) titleView.findViewById(R.id.viewpage);
@@ -182,13 +182,13 @@ public class HomeFragment extends BaseFragment {
 		bannerImage = (CacheableImageView) titleView.findViewById(R.id.banner_img);
 		bannerName = (TextView) titleView.findViewById(R.id.banner_name);
 		editTopicButton = (ImageView) titleView.findViewById(R.id.edit_topic);
-		return getFrame().getRootView();
+		return getFrame().getView();
 	}
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		App.getMamaManager().loadHomeBanner(b(), new BannerCallback(this));
+		App.getMamaManager().loadHomeBanner(getActivity(), new BannerCallback(this));
 
 		dayTabs[0].setOnClickListener(new ForumTabClickListener(this));
 		dayTabs[1].setOnClickListener(new SchoolTabClickListener(this));
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment {
 		// The adapter survives view recreation but must be attached again to each newly inflated
 		// ViewPager.
 		if (pagerAdapter == null) {
-			pagerAdapter = new HomePagerAdapter(d());
+			pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
 			viewPager.setAdapter(pagerAdapter);
 		} else {
 			viewPager.setAdapter(pagerAdapter);
@@ -208,9 +208,9 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
-		viewPager.a(0, true);
+	public void onStart() {
+		super.onStart();
+		viewPager.setCurrentItem(0, true);
 		// The forum tab is highlighted to match position 0.
 		updateDayTab(0, true);
 		updateDayTab(1, false);
@@ -240,21 +240,21 @@ public class HomeFragment extends BaseFragment {
 		schoolFragment.onReload();
 	}
 
-	private class HomePagerAdapter extends n {
+	private class HomePagerAdapter extends FragmentPagerAdapter {
 
-		public HomePagerAdapter(android.support.v4.app.i fm) {
+		public HomePagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// Any position other than 0 yields the school list. The count of 2 keeps positions to
 			// 0 and 1.
 			return (position == 0) ? forumFragment : schoolFragment;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return 2;
 		}
 	}

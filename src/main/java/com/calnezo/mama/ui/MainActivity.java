@@ -3,7 +3,7 @@ package com.calnezo.mama.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			getViewHelper().show(R.id.user_email);
 			getViewHelper().show(R.id.logout);
 			getViewHelper().hide(R.id.login);
-			ViewTagBinder.bindField(findViewById(R.id.user_menu), App.getMamaManager().getCurrentUser());
+			ViewTagBinder.bindView(findViewById(R.id.user_menu), App.getMamaManager().getCurrentUser());
 			MamaManager.setGenderView((ImageView) findViewById(R.id.user_sex), null, App.getMamaManager().getCurrentUser().gender);
 		}
 	}
@@ -178,33 +178,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * id finds and reuses the instance instead of creating another.
 	 */
 	public void switchFragment(int fragmentId) {
-		q ft = e().a();
-		Fragment newFragment = e().a("" + fragmentId);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment newFragment = getSupportFragmentManager().findFragmentByTag("" + fragmentId);
 		if (newFragment == null) {
 			// createFragment returns null for ids without a case, so only the page ids routed from
 			// onClick may reach here.
 			newFragment = createFragment(fragmentId);
 
 			if (currentFragment != null) {
-				ft.c(currentFragment);
-				ft.a(currentFragment);
+				ft.hide(currentFragment);
+				ft.detach(currentFragment);
 			}
-			ft.b(R.id.main_fragment, newFragment, "" + fragmentId);
+			ft.add(R.id.main_fragment, newFragment, "" + fragmentId);
 		} else {
 			// When the fragment found is already current, the steps on currentFragment are skipped
 			// so they are not applied to the instance being shown.
 			if (currentFragment != null && currentFragment != newFragment) {
-				ft.c(currentFragment);
-				ft.a(currentFragment);
+				ft.hide(currentFragment);
+				ft.detach(currentFragment);
 			}
-			ft.d(newFragment);
-			ft.b(newFragment);
+			ft.attach(newFragment);
+			ft.show(newFragment);
 		}
 
 		// Every fragment built by createFragment must extend BaseFragment for this cast.
 		currentFragment = (BaseFragment) newFragment;
-		ft.a();
-		e().b();
+		ft.commit();
+		getSupportFragmentManager().executePendingTransactions();
 		// This must run after currentFragment is assigned, because the highlight is chosen from
 		// its type.
 		updateMenuHighlight();
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.user_reply_topic:
 			// The lookup happens before switching. An existing fragment is reloaded explicitly
 			// after being shown again, while a newly created one is not.
-			Fragment fragment = e().a("" + view.getId());
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag("" + view.getId());
 			switchFragment(view.getId());
 			if (fragment != null) {
 				currentFragment.onReload();
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public UserMo getUser() {
+	public UserMo getUserMo() {
 		// This starts the login flow when no user is set. The return value is read again
 		// afterwards and is whatever getCurrentUser holds at that moment.
 		if(App.getMamaManager().getCurrentUser() == null) {

@@ -3,7 +3,7 @@ package com.calnezo.mama.ui;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class PageChangeListener extends ViewPager.h {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	final HomeFragment fragment;
 	
@@ -12,7 +12,7 @@ class PageChangeListener extends ViewPager.h {
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Only the tab whose index equals the position is highlighted. A position beyond the tabs
 		// leaves all of them off.
 		for (int i = 0; i < fragment.dayTabs.length; i++) {

@@ -10,12 +10,12 @@ import android.widget.Toast;
 public class ToastUtils {
     public static void showShortToast(Context context, String message){
         try {
-            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }catch(Exception e){}
     }
     public static void showLongToast(Context context, String message){
         try{
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }catch(Exception e){}
     }
 }

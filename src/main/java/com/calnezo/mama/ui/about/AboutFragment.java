@@ -34,11 +34,11 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The text is filled in here, after onCreateView has set envText. Visibility is left to
         // the listeners.
-        envText.setText(AppConfig.getDebugInfo(b()));
+        envText.setText(AppConfig.getDebugInfo(getActivity()));
     }
 
     @Override

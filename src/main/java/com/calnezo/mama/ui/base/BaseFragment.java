@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
      * Empty override, so nothing is added to the saved state.
      */
     @Override
-    public void f(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 
@@ -39,8 +39,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.d("BaseFragment", "onCreate," + getTitle());
     }
 
@@ -52,59 +52,59 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.d("BaseFragment", "onActivityCreated," + getTitle());
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         Logger.d("BaseFragment", "onViewStateRestored," + getTitle());
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         Logger.d("BaseFragment", "onStart," + getTitle());
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // A null title skips both this call and the matching one in k(), so they stay paired.
         if (getTitle() != null) a_2.a(getTitle());
         Logger.d("BaseFragment", "onResume," + getTitle());
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         if (getTitle() != null) a_2.b(getTitle());
         Logger.d("BaseFragment", "onPause," + getTitle());
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStop() {
+        super.onStop();
         Logger.d("BaseFragment", "onStop," + getTitle());
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.d("BaseFragment", "onDestroyView," + getTitle());
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.d("BaseFragment", "onDestroy," + getTitle());
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
         Logger.d("BaseFragment", "onDetach," + getTitle());
     }
 
@@ -122,6 +122,10 @@ public abstract class BaseFragment extends Fragment {
             frame.setContentLayoutId(R.layout.ltm_frame);
         }
         return frame;
+    }
+
+    public Activity getHostActivity() {
+        return getActivity();
     }
 
     public ViewVisibility getViewHelper() {

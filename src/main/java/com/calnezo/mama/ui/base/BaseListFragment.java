@@ -56,8 +56,8 @@ public abstract class BaseListFragment<Model, Response extends BaseListResponse>
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A null adapter means nothing was loaded yet. Otherwise the view was recreated, and the
         // kept adapter is reattached without a new request.
@@ -81,8 +81,8 @@ public abstract class BaseListFragment<Model, Response extends BaseListResponse>
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         getFrame().getView().requestLayout();
     }
 

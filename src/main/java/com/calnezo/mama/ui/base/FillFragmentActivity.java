@@ -16,7 +16,7 @@ public abstract class FillFragmentActivity extends BaseActivity {
         ((ViewGroup)(findViewById(R.id.ltm_body))).removeAllViews();
         // On recreation the bundle is non-null, so no second fragment is added.
         if (savedInstanceState == null) {
-            e().a().a(R.id.ltm_body, createFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.ltm_body, createFragment()).commit();
         }
     }
 

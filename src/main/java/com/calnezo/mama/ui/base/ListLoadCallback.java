@@ -32,7 +32,7 @@ class ListLoadCallback implements ResultCallback {
                 if (fragment.adapter == null) {
                     // The adapter is created when the first data arrives, passing b() as the
                     // Context.
-                    fragment.adapter = fragment.createAdapter(fragment.b());
+                    fragment.adapter = fragment.createAdapter(fragment.getActivity());
                     fragment.listView.setAdapter(fragment.adapter);
                 }
                 // The first page replaces the items, and later pages append.
@@ -54,7 +54,7 @@ class ListLoadCallback implements ResultCallback {
                 if (transaction.getResultCode() == ResultCode.NETWORK_ERR) {
                     fragment.getFrame().showError();
                 } else {
-                    fragment.getFrame().showEmpty();
+                    fragment.getFrame().showEmptyView();
                 }
             } else {
                 fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -10,7 +10,7 @@ class ListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
         this.fragment = fragment;
     }
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Back to the start page so the callback clears the list.
         fragment.page = fragment.getStartPage();
 
@@ -21,7 +21,7 @@ class ListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Incremented before loadData, which reads page.
         fragment.page++;
         fragment.loadData();

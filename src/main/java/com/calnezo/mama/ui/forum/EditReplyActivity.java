@@ -45,8 +45,8 @@ public class EditReplyActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getFrame().setContentLayout(R.layout.ac_edit_reply);
-		getFrame().setTitleLayout(R.layout.back_title);
+		getFrame().inflateContent(R.layout.ac_edit_reply);
+		getFrame().setTitleBarLayout(R.layout.back_title);
 		getFrame().setTitle("发表新的回复");
 
 		// 尚未登录，返回到登录界面

@@ -53,8 +53,8 @@ public class EditTopicActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getFrame().setContentLayout(R.layout.ac_edit_topic);
-		getFrame().setTitleLayout(R.layout.back_title);
+		getFrame().inflateContent(R.layout.ac_edit_topic);
+		getFrame().setTitleBarLayout(R.layout.back_title);
 		getFrame().setTitle("发表新帖子");
 
 		// 尚未登录，返回到登录界面

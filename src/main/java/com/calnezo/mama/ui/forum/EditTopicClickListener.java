@@ -14,6 +14,6 @@ class EditTopicClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        EditTopicActivity.start(fragment.b());
+        EditTopicActivity.start(fragment.getActivity());
     }
 }

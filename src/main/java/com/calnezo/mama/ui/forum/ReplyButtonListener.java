@@ -12,6 +12,6 @@ class ReplyButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passing null as the reply starts a new reply, not an edit.
-        EditReplyActivity.start(host.b(), host.activity.topic, null);
+        EditReplyActivity.start(host.getActivity(), host.activity.topic, null);
     }
 }

@@ -38,7 +38,7 @@ public class TopicDetailActivity extends FillFragmentActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getFrame().setTitleLayout(R.layout.back_title);
+		getFrame().setTitleBarLayout(R.layout.back_title);
 		// The fragment's methods all dereference topic, so the activity finishes when it is
 		// missing.
 		topic = (Topic)getIntent().getSerializableExtra(Topic.name);
@@ -80,6 +80,8 @@ public class TopicDetailActivity extends FillFragmentActivity
 	 */
 	class ReplyListFragment extends BaseListFragment<Reply, ReplyListResponse>
 	{
+		final TopicDetailActivity activity = TopicDetailActivity.this;
+
 		@Override
 		public String getTitle()
 		{
@@ -197,6 +199,8 @@ public class TopicDetailActivity extends FillFragmentActivity
 	 */
 	class ReplyListAdapter extends BaseAdapter<Reply>
 	{
+		final TopicDetailActivity activity = TopicDetailActivity.this;
+
 		public ReplyListAdapter(Context context)
 		{
 			super(context);

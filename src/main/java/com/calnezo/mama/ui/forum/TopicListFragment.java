@@ -15,14 +15,14 @@ import com.calnezo.support.ui.adapter.BaseAdapter;
 
 public class TopicListFragment extends BaseListFragment<Topic, TopicListResponse> {
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The custom title layout is set after super.d() has run, so it is not overwritten.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // 帖子标题栏
-        getFrame().setTitleLayout(R.layout.topic_title);
+        getFrame().setTitleBarLayout(R.layout.topic_title);
         getFrame().setTitle("妈妈论坛");
-        View editTopic = getFrame().getTitleView().findViewById(R.id.edit_topic);
+        View editTopic = getFrame().getView().findViewById(R.id.edit_topic);
         // The edit button exists only inside topic_title, so this lookup must come after
         // setTitleLayout.
         editTopic.setOnClickListener(new EditTopicClickListener(this));

@@ -21,7 +21,7 @@ class TopicSubmitCallback implements ResultCallback<Transaction, BaseResponse>
 	{
 		// The editor closes on every outcome. The result code tells the caller whether a topic was
 		// posted.
-		activity.getFrame().hideLoading();
+		activity.getFrame().showContent();
 		if (transaction.getResultCode() == ResultCode.SUCCESS)
 		{
 			if (response.success)

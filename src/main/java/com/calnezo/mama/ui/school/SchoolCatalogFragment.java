@@ -31,8 +31,8 @@ public class SchoolCatalogFragment extends BaseListFragment<Content, ContentResp
     View catalogArrow;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Categories load once the base setup has run. Until they arrive, CatalogLoadCallback
         // controls whether the arrow shows.
         loadCatalogs();
@@ -67,7 +67,7 @@ public class SchoolCatalogFragment extends BaseListFragment<Content, ContentResp
     public void onListViewCreated(LayoutInflater inflater, View view, ListView listView) {
         catalogList = (ListView) view.findViewById(R.id.catalog_list);
         catalogArrow = view.findViewById(R.id.catalog_arrow);
-        catalogAdapter = new CatalogAdapter(b());
+        catalogAdapter = new CatalogAdapter(getActivity());
         catalogList.setAdapter(catalogAdapter);
 
         catalogArrow.setOnClickListener(new CatalogArrowClickListener(this));
@@ -78,7 +78,7 @@ public class SchoolCatalogFragment extends BaseListFragment<Content, ContentResp
     public BaseAdapter<Content> createAdapter(Context context) {
         // CatalogItemClickListener casts the adapter to SchoolTopicListAdapter, so this must keep
         // returning that type.
-        return new SchoolTopicListAdapter(b());
+        return new SchoolTopicListAdapter(getActivity());
     }
 
     public void toggleCatalog(boolean show) {
@@ -86,13 +86,13 @@ public class SchoolCatalogFragment extends BaseListFragment<Content, ContentResp
         if (show) {
             // The list becomes visible before it slides in, so the animation can be seen.
             catalogList.setVisibility(View.VISIBLE);
-            catalogArrow.startAnimation(AnimationUtils.loadAnimation(b(), R.anim.rotate_180));
-            catalogList.startAnimation(AnimationUtils.loadAnimation(b(), R.anim.slide_in_top));
+            catalogArrow.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_180));
+            catalogList.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_top));
         } else {
-            catalogArrow.startAnimation(AnimationUtils.loadAnimation(b(), R.anim.rotate_reverse_180));
+            catalogArrow.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_reverse_180));
             // On hide, the list stays visible until the slide-out ends, when
             // CatalogAnimationListener sets it to GONE.
-            Animation slideOutTop = AnimationUtils.loadAnimation(b(), R.anim.slide_out_top);
+            Animation slideOutTop = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_top);
             slideOutTop.setAnimationListener(new CatalogAnimationListener(this));
             catalogList.startAnimation(slideOutTop);
         }

@@ -26,8 +26,8 @@ public class SchoolTopicDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getFrame().setContentLayout(R.layout.pulltorefresh_list);
-        getFrame().setTitleLayout(R.layout.back_title);
+        getFrame().inflateContent(R.layout.pulltorefresh_list);
+        getFrame().setTitleBarLayout(R.layout.back_title);
 
         content = (Content) getIntent().getSerializableExtra("forum");
         // Without content there is no contentId to load, so the activity closes.

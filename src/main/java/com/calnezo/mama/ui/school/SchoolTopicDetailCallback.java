@@ -20,10 +20,10 @@ class SchoolTopicDetailCallback implements ResultCallback<Transaction, Content> 
             // The loaded content replaces the one from the intent, and its items are added to the
             // list.
             activity.content = data;
-            ViewTagBinder.bindField(activity.header, activity.content);
+            ViewTagBinder.bindView(activity.header, activity.content);
             activity.adapter.addItems(activity.content.contentDataList);
         } else if (transaction.getResultCode() == ResultCode.NETWORK_ERR) {
-            activity.getFrame().showNetworkError();
+            activity.getFrame().showError();
         } else {
             activity.getFrame().showError();
         }

@@ -15,12 +15,12 @@ class SchoolTopicRefreshListener implements PullToRefreshBase.OnRefreshListener2
      * a() reloads the detail. b() does nothing, since only pull-down is enabled.
      */
     @Override
-    public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
         activity.onRetry();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
 
     }
 }

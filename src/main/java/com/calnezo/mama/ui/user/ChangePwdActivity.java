@@ -29,9 +29,9 @@ public class ChangePwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getFrame().a(R.layout.ac_change_pwd);
-        getFrame().b(R.layout.back_title);
-        getFrame().a("修改密码");
+        getFrame().inflateContent(R.layout.ac_change_pwd);
+        getFrame().setTitleBarLayout(R.layout.back_title);
+        getFrame().setTitle("修改密码");
 
         passwordInput = (EditText) findViewById(R.id.password);
         confirmInput = (EditText) findViewById(R.id.password_confirm);
@@ -72,7 +72,7 @@ public class ChangePwdActivity extends BaseActivity {
                 UserMo user = App.getMamaManager().getCurrentUser();
                 // Only the user id and password are non-null, so the other profile fields are left
                 // unchanged, the same way updateUserInfo passes null for unchanged fields.
-                getFrame().c();
+                getFrame().showLoading();
                 App.getMamaManager().registerWithProfile(user.id, null, null, null, null, password,
                         new ChangePwdCallback(this));
             }

@@ -28,7 +28,7 @@ class ChangePwdCallback implements ResultCallback<Transaction, LoginResponse> {
         // Only a transport failure goes to the else branch; a request that arrived but was refused
         // is handled by response.success.
         if (transaction.getResultCode() == ResultCode.SUCCESS) {
-            activity.getFrame().f();
+            activity.getFrame().showContent();
             if (response.success) {
                 // 提示成功
 
@@ -42,7 +42,7 @@ class ChangePwdCallback implements ResultCallback<Transaction, LoginResponse> {
                 ToastUtils.showShortToast(activity, "修改失败：" + response.getResult());
             }
         } else {
-            activity.getFrame().d();
+            activity.getFrame().showError();
         }
 
     }

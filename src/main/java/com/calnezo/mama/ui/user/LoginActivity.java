@@ -36,9 +36,9 @@ public class LoginActivity extends BaseActivity implements ResultCallback<Transa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getFrame().a(R.layout.ac_login);
-        getFrame().b(R.layout.back_title);
-        getFrame().a("账号登录");
+        getFrame().inflateContent(R.layout.ac_login);
+        getFrame().setTitleBarLayout(R.layout.back_title);
+        getFrame().setTitle("账号登录");
 
         emailInput = (EditText) findViewById(R.id.user_email);
         passwordInput = (EditText) findViewById(R.id.password);
@@ -156,14 +156,14 @@ public class LoginActivity extends BaseActivity implements ResultCallback<Transa
                 }
             } else {
                 // 无法登录，提示原因
-                getFrame().f();
+                getFrame().showContent();
                 // The server's reason is shown and the screen stays open so the user can try
                 // again.
                 ToastUtils.showLongToast(this, response.getResult());
             }
         } else {
             // 网络错误，显示内容错误
-            getFrame().d();
+            getFrame().showError();
         }
     }
 

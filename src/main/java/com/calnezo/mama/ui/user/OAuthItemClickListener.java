@@ -20,9 +20,9 @@ class OAuthItemClickListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             // The activity is both the context and the result callback, so LoginActivity.onResult
             // handles third-party logins too.
-            App.getMamaManager().getSocialLogin().loginWithQQ(activity, activity);
+            App.getMamaManager().getSocialLogin().loginQq(activity, activity);
         } else {
-            App.getMamaManager().getSocialLogin().loginWithWeibo((Context) activity, (ResultCallback) activity);
+            App.getMamaManager().getSocialLogin().loginWeibo((Context) activity, (ResultCallback) activity);
         }
     }
 

@@ -35,10 +35,10 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getFrame().a(R.layout.ac_register);
-        getFrame().b(R.layout.back_title);
+        getFrame().inflateContent(R.layout.ac_register);
+        getFrame().setTitleBarLayout(R.layout.back_title);
 
-        getFrame().a("账号注册");
+        getFrame().setTitle("账号注册");
 
         emailInput = (EditText) findViewById(R.id.user_email);
         passwordInput = (EditText) findViewById(R.id.password);
@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
      */
     private void doRegister(String email, String password) {
         // 注册请求
-        getFrame().c();
+        getFrame().showLoading();
         App.getMamaManager().register(email, password, new RegisterCallback(this));
     }
 

@@ -21,7 +21,7 @@ class RegisterCallback implements ResultCallback<Transaction, LoginResponse> {
     public void onResult(Transaction transaction, LoginResponse response) {
         // A null response is treated like a network failure.
         if (transaction.getResultCode() == ResultCode.SUCCESS && response != null) {
-            activity.getFrame().f();
+            activity.getFrame().showContent();
             // On success, the register screen closes with OK so LoginActivity closes too, and then
             // the profile editor opens. finish() does not stop the call after it.
             if (response.success) {
@@ -35,7 +35,7 @@ class RegisterCallback implements ResultCallback<Transaction, LoginResponse> {
                 activity.errorText.setText(response.getResult());
             }
         } else {
-            activity.getFrame().d();
+            activity.getFrame().showError();
         }
 
     }

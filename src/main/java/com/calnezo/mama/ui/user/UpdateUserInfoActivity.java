@@ -40,9 +40,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getFrame().a(R.layout.ac_update_user);
-        getFrame().b(R.layout.back_title);
-        getFrame().a("修改资料");
+        getFrame().inflateContent(R.layout.ac_update_user);
+        getFrame().setTitleBarLayout(R.layout.back_title);
+        getFrame().setTitle("修改资料");
         if (App.getMamaManager().getCurrentUser() == null) {
             startLogin();// 若未登陆，登陆
         } else {
@@ -92,7 +92,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
     public void onConfirmClicked(View v) {
         if (avatarBitmap != null) {
             // 用户更换过头像，上传头像
-            getFrame().c();
+            getFrame().showLoading();
             // The profile is updated later, from UploadImageCallback, once the server returns the
             // image path.
             App.getMamaManager().uploadImage(photoFile, new UploadImageCallback(this));
@@ -108,7 +108,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
      * @param avatar
      */
     public void updateUserInfo(String avatar) {
-        getFrame().c();
+        getFrame().showLoading();
         UserMo user = App.getMamaManager().getCurrentUser();
         if (user != null) {
             // The label "女" maps to "f" and anything else maps to "m". For example, if the label

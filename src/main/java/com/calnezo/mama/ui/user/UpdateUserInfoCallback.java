@@ -23,7 +23,7 @@ import com.calnezo.support.util.ToastUtils;
     @Override
     public void onResult(Transaction transaction, LoginResponse response) {
         // This runs before any branch, so it happens on every result.
-        activity.getFrame().f();
+        activity.getFrame().showContent();
         if (transaction.getResultCode() == ResultCode.SUCCESS) {
             // A refusal keeps the screen open with the entered values, so the user can confirm
             // again.

@@ -40,11 +40,11 @@ public class UserHomeActivity extends BaseActivity implements UserProvider {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getFrame().a(R.layout.ac_user_home);
-        getFrame().b(R.layout.back_title);
-        getFrame().a("用户中心");
+        getFrame().inflateContent(R.layout.ac_user_home);
+        getFrame().setTitleBarLayout(R.layout.back_title);
+        getFrame().setTitle("用户中心");
         // The views are built before the user is known. The fragments read the user later through
-        // getUser().
+        // getUserMo().
         initViews();
         // Shows the user passed in the intent. If none was passed, the logged-in user is shown,
         // and if there is none, the login screen opens.
@@ -95,7 +95,7 @@ public class UserHomeActivity extends BaseActivity implements UserProvider {
      * 显示用户个人信息
      */
     public void showUserInfo() {
-        ViewTagBinder.bindField(findViewById(R.id.user_info_container), user);
+        ViewTagBinder.bindView(findViewById(R.id.user_info_container), user);
     }
 
     public void initViews() {
@@ -122,7 +122,7 @@ public class UserHomeActivity extends BaseActivity implements UserProvider {
     }
 
     @Override
-    public UserMo getUser() {
+    public UserMo getUserMo() {
         return user;
     }
 

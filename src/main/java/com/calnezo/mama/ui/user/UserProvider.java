@@ -11,6 +11,6 @@ public interface UserProvider {
   /**
    * Returns the user whose data the page shows; it may be null.
    */
-  UserMo getUser();
+  UserMo getUserMo();
   
 }

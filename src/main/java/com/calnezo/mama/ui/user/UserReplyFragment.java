@@ -36,7 +36,7 @@ public class UserReplyFragment extends BaseListFragment<Topic, TopicListResponse
         // Inside MainActivity the list belongs to the logged-in user, so it points to the forum.
         // Elsewhere it speaks about the user being shown.
         if (getActivity() instanceof MainActivity) {
-            getFrame().a("您还没有参与到大家的讨论中！", "赶紧去论坛吧!", "去论坛", new MainActivityClickListener(this));
+            getFrame().showEmpty("您还没有参与到大家的讨论中！", "赶紧去论坛吧!", "去论坛", new MainActivityClickListener(this));
         } else {
             String her = "";
             // Only "f" picks the female pronoun; any other value picks the male one.
@@ -45,7 +45,7 @@ public class UserReplyFragment extends BaseListFragment<Topic, TopicListResponse
             } else {
                 her = "他";
             }
-            getFrame().a(her + "...什么都没留下(︶︿︶)", "", null, null);
+            getFrame().showEmpty(her + "...什么都没留下(︶︿︶)", "", null, null);
         }
     }
 
@@ -90,7 +90,7 @@ public class UserReplyFragment extends BaseListFragment<Topic, TopicListResponse
         // A host that supplies a user decides whose replies are shown. A null user from the host
         // means no request is made.
         if (getActivity() instanceof UserProvider) {
-            user = ((UserProvider) getActivity()).getUser();
+            user = ((UserProvider) getActivity()).getUserMo();
             if (user == null)
                 return;
         } else {

@@ -61,7 +61,7 @@ public class UserTopicListFragment extends BaseListFragment<Topic, TopicListResp
         // A UserProvider host takes precedence over the signed-in user; a null user requests
         // nothing and leaves the callback uncalled.
         if (this.getHostActivity() instanceof UserProvider) {
-            this.user = ((UserProvider)this.getHostActivity()).getUser();
+            this.user = ((UserProvider)this.getHostActivity()).getUserMo();
             if (this.user == null)
                 return;
         } else {
@@ -77,7 +77,7 @@ public class UserTopicListFragment extends BaseListFragment<Topic, TopicListResp
             }
             
         }
-        App.getMamaManager().requestTopicList(this.user.id, pageIndex, callback);
+        App.getMamaManager().getUserTopicList(this.user.id, pageIndex, callback);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class UserTopicListFragment extends BaseListFragment<Topic, TopicListResp
         } else {
             // Relies on the user set by the last requestPage; if none was resolved, user is still
             // null here.
-            getFrame().showEmpty((this.user.gender.equals("f")?"他":"她")+"...什么都没留下(︶︿︶)", "", null, null);
+            getFrame().showEmpty((this.user.gender.equals("f")?"她":"他")+"...什么都没留下(︶︿︶)", "", null, null);
         }
 
     }

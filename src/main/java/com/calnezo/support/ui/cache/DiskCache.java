@@ -1,0 +1,52 @@
+package com.calnezo.support.ui.cache;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.calnezo.support.util.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Bitmaps as PNG files under the app's storage folder "imagecache", named by the URL's hash.
+ */
+public class DiskCache implements CacheManager {
+
+    private final Context context;
+
+    public DiskCache(Context context) {
+        this.context = context;
+    }
+
+    private File fileOf(String url) {
+        return new File(FileUtils.getStorageDir(context, "imagecache"), Integer.toHexString(url.hashCode()) + ".png");
+    }
+
+    @Override
+    public Bitmap get(String url) {
+        File file = fileOf(url);
+        return FileUtils.hasContent(file) ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
+
+    @Override
+    public void put(String url, Bitmap bitmap) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(fileOf(url));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
