@@ -27,6 +27,8 @@ class CatalogTask extends Transaction {
       // Base URLs change before the groups are filtered. baseUrl becomes the thumbnail base and
       // baseUrlLarge the image base.
       owner.setImageBaseUrls( response.baseUrl, response.baseUrlLarge);
+      // A reload replaces the groups instead of adding them again.
+      owner.catalogGroups.clear();
       for ( CatalogGroup group : response.list) {
         // Only groups with typeMatch 2 are kept; all others are dropped.
         if ( group.typeMatch == 2) {

@@ -156,7 +156,7 @@ public class MamaManager {
   }
 
   /**
-   * CatalogTask appends to this list and hands the list itself to catalog callbacks.
+   * CatalogTask fills this list and hands the list itself to catalog callbacks.
    */
   ArrayList<CatalogGroup> catalogGroups = new ArrayList<CatalogGroup>();
 

@@ -49,6 +49,13 @@ public class HomeFragment extends BaseFragment {
 	 */
 	class SchoolTopicFragment extends BaseListFragment<Content, ContentResponse> {
 		private Button enterButton;
+
+		@Override
+		public int getStartPage() {
+			// School pages count from 0, as in SchoolCatalogFragment.
+			return 0;
+		}
+
 		@Override
 		public String getFrameTitle() {
 			return null;
