@@ -19,6 +19,7 @@ import com.calnezo.mama.ui.forum.TopicListFragment;
 import com.calnezo.mama.ui.school.SchoolCatalogFragment;
 import com.calnezo.mama.ui.user.ChangePwdActivity;
 import com.calnezo.mama.ui.user.UpdateUserInfoActivity;
+import com.calnezo.mama.ui.user.UserHomeActivity;
 import com.calnezo.mama.ui.user.UserProvider;
 import com.calnezo.mama.ui.user.UserReplyFragment;
 import com.calnezo.mama.ui.user.UserTopicListFragment;
@@ -141,6 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if(App.getMamaManager().getCurrentUser() == null) {
 			return ;
 		}
+		startActivity(new Intent(this, UserHomeActivity.class));
 	}
 	
 	public void onMenuClick(View view) {

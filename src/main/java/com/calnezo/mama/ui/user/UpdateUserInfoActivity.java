@@ -75,7 +75,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
     @Override
     public void onLoginSuccess() {
         super.onLoginSuccess();
-        ViewTagBinder.bindActivityViews(this, App.getMamaManager().getCurrentUser());
+        loadUserInfo();
     }
 
     @Override
