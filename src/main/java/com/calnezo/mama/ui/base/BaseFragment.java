@@ -93,6 +93,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewHelper = null;
         Logger.d("BaseFragment", "onDestroyView," + getTitle());
     }
 
@@ -130,8 +131,8 @@ public abstract class BaseFragment extends Fragment {
 
     public ViewVisibility getViewHelper() {
         if (viewHelper == null) {
-            // Bound to the frame's view on the first call and cached, so it must not be called
-            // before that view exists.
+            // Bound to the frame's view on the first call and cached until that view is destroyed,
+            // so it must not be called before that view exists.
             viewHelper = new ViewHelper(getFrame().getView());
         }
         return viewHelper;
