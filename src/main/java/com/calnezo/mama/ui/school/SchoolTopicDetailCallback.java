@@ -17,10 +17,11 @@ class SchoolTopicDetailCallback implements ResultCallback<Transaction, Content> 
     public void onResult(Transaction transaction, Content data) {
         if (transaction.getResultCode() == ResultCode.SUCCESS) {
             activity.getFrame().showContent();
-            // The loaded content replaces the one from the intent, and its items are added to the
-            // list.
+            // The loaded content replaces the one from the intent, and its items replace the
+            // list's, so a reload does not add them twice.
             activity.content = data;
             ViewTagBinder.bindView(activity.header, activity.content);
+            activity.adapter.clearItems();
             activity.adapter.addItems(activity.content.contentDataList);
         } else if (transaction.getResultCode() == ResultCode.NETWORK_ERR) {
             activity.getFrame().showError();
