@@ -1,0 +1,115 @@
+package com.calnezo.mama.ui;
+
+import static com.calnezo.mama.ui.HomeJobsTest.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.calnezo.mama.R;
+import com.calnezo.mama.ServerTestBase;
+import com.calnezo.mama.sdk.model.Catalog;
+import com.calnezo.mama.sdk.model.CatalogType;
+import com.calnezo.mama.sdk.protocol.ContentResponse;
+import com.calnezo.mama.sdk.protocol.TopicListResponse;
+import com.calnezo.mama.ui.school.CatalogAdapter;
+import com.calnezo.support.transaction.ResultCallback;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the home, menu and school jobs rest on. */
+public class HomeRulesTest extends ServerTestBase {
+  /** Drags the screen from x to x + dx; a slow drag rests before it lets go, a fast one flings. */
+  static void drag(View root, float x, float dx, boolean slow) {
+    long t = SystemClock.uptimeMillis(), step = slow ? 500 : 10;
+    root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+    for (int i = 1; i <= 4; i++) {
+      root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * step, MotionEvent.ACTION_MOVE, x + dx * i / 4, 300, 0));
+    }
+    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 5 * step + (slow ? 500 : 0), MotionEvent.ACTION_UP, x + dx, 300, 0));
+  }
+
+  @Test
+  public void slidingLayoutSnapsToTheNearerEndUnlessFlung() {
+    MainActivity activity = launch();
+    activity.findViewById(R.id.menu_about).performClick();
+    View root = activity.getWindow().getDecorView();
+    View content = activity.findViewById(R.id.main_fragment);
+    drag(root, 20, 80, true);
+    assertEquals(80, content.getLeft());
+    waitUntil(() -> content.getLeft() == 0);
+    drag(root, 20, 120, true);
+    waitUntil(() -> content.getLeft() == 200);
+    drag(root, 250, -80, true);
+    waitUntil(() -> content.getLeft() == 200);
+    drag(root, 250, -120, true);
+    waitUntil(() -> content.getLeft() == 0);
+    drag(root, 20, 60, false);
+    waitUntil(() -> content.getLeft() == 200);
+    drag(root, 250, -120, true);
+    waitUntil(() -> content.getLeft() == 0);
+    drag(root, 300, -80, true);
+    waitUntil(() -> content.getLeft() == 0);
+    drag(root, 300, -120, true);
+    waitUntil(() -> content.getLeft() == -200);
+  }
+
+  static Catalog catalog(String name, String typeName) {
+    Catalog catalog = new Catalog();
+    catalog.cateName = name;
+    if (typeName != null) {
+      catalog.type = new CatalogType();
+      catalog.type.typeName = typeName;
+    }
+    return catalog;
+  }
+
+  @Test
+  public void catalogHeadingShowsOnlyWhereTheTypeNameChanges() {
+    CatalogAdapter adapter = new CatalogAdapter(RuntimeEnvironment.getApplication());
+    adapter.addItem(catalog("全部分类", null));
+    adapter.addItem(catalog("a1", "A"));
+    adapter.addItem(catalog("a2", "A"));
+    adapter.addItem(catalog("b1", "B"));
+    adapter.addItem(catalog("a3", "A"));
+    String[] headings = {null, "A", null, "B", "A"};
+    FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+    for (int i = 0; i < headings.length; i++) {
+      android.widget.TextView heading = (android.widget.TextView) adapter.getView(i, null, parent).findViewById(R.id.catalog_type);
+      assertEquals(headings[i] == null ? View.GONE : View.VISIBLE, heading.getVisibility());
+      if (headings[i] != null) assertEquals(headings[i], heading.getText().toString());
+    }
+    Catalog first = catalog("first", "A");
+    adapter.clearItems();
+    adapter.addItem(first);
+    assertEquals(View.GONE, adapter.getView(0, null, parent).findViewById(R.id.catalog_type).getVisibility());
+  }
+
+  @Test
+  public void homeListsEndTheirPagingAfterOnePage() {
+    Object[] got = new Object[1];
+    ResultCallback forward = (caller, result) -> got[0] = result;
+    TopicListResponse topics = new TopicListResponse();
+    topics.hasNextPage = true;
+    new TopicLoadCallback(null, forward).onResult(null, topics);
+    assertSame(topics, got[0]);
+    assertFalse(topics.hasNext());
+    ContentResponse contents = new ContentResponse();
+    contents.pageSize = 20;
+    contents.totalCount = 45;
+    new ContentLoadCallback(null, forward).onResult(null, contents);
+    assertSame(contents, got[0]);
+    assertFalse(contents.hasNext());
+    new TopicLoadCallback(null, forward).onResult(null, null);
+    assertNull(got[0]);
+    got[0] = contents;
+    new ContentLoadCallback(null, forward).onResult(null, null);
+    assertNull(got[0]);
+  }
+}
