@@ -182,10 +182,12 @@ public class HomeFragment extends BaseFragment {
 		dayTabs[1] = (ViewGroup) titleView.findViewById(R.id.today_school);
 		viewPager = (ViewPager) titleView.findViewById(R.id.viewpage);
 
-		// New list fragments are created on every view creation. A reused pagerAdapter still
-		// returns these new instances, because it reads the fields on each call.
-		schoolFragment = new SchoolTopicFragment();
-		forumFragment = new ForumTopicFragment();
+		// The list fragments are created once. A reused pagerAdapter finds the ones already in the
+		// child fragment manager and never asks for new instances, so onReload must reach those.
+		if (forumFragment == null) {
+			schoolFragment = new SchoolTopicFragment();
+			forumFragment = new ForumTopicFragment();
+		}
 		bannerImage = (CacheableImageView) titleView.findViewById(R.id.banner_img);
 		bannerName = (TextView) titleView.findViewById(R.id.banner_name);
 		editTopicButton = (ImageView) titleView.findViewById(R.id.edit_topic);
