@@ -147,6 +147,12 @@ public class HomeJobsTest extends ServerTestBase {
     ViewPager homePager = (ViewPager) activity.findViewById(R.id.viewpage);
     waitUntil(() -> findText(homePager, title));
     assertEquals(View.VISIBLE, activity.findViewById(R.id.banner).getVisibility());
+    activity.findViewById(R.id.edit_topic).performClick();
+    Intent edit = shadowOf(activity).getNextStartedActivity();
+    String posted = "posted " + System.nanoTime();
+    postTopic(posted);
+    shadowOf(activity).receiveResult(edit, android.app.Activity.RESULT_OK, null);
+    waitUntil(() -> findText(homePager, posted));
     footer(homePager, "进入妈妈论坛").performClick();
     assertTrue(shown(activity, R.id.menu_forum) instanceof TopicListFragment);
   }
