@@ -3,6 +3,7 @@ package com.calnezo.mama.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -151,7 +152,7 @@ public class HomeJobsTest extends ServerTestBase {
     Intent edit = shadowOf(activity).getNextStartedActivity();
     String posted = "posted " + System.nanoTime();
     postTopic(posted);
-    shadowOf(activity).receiveResult(edit, android.app.Activity.RESULT_OK, null);
+    shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, null);
     waitUntil(() -> findText(homePager, posted));
     footer(homePager, "进入妈妈论坛").performClick();
     assertTrue(shown(activity, R.id.menu_forum) instanceof TopicListFragment);

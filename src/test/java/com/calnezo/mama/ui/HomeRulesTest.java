@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.calnezo.mama.R;
 import com.calnezo.mama.ServerTestBase;
@@ -81,7 +82,7 @@ public class HomeRulesTest extends ServerTestBase {
     String[] headings = {null, "A", null, "B", "A"};
     FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
     for (int i = 0; i < headings.length; i++) {
-      android.widget.TextView heading = (android.widget.TextView) adapter.getView(i, null, parent).findViewById(R.id.catalog_type);
+      TextView heading = (TextView) adapter.getView(i, null, parent).findViewById(R.id.catalog_type);
       assertEquals(headings[i] == null ? View.GONE : View.VISIBLE, heading.getVisibility());
       if (headings[i] != null) assertEquals(headings[i], heading.getText().toString());
     }

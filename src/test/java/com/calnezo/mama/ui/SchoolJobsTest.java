@@ -8,23 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnezo.mama.R;
 import com.calnezo.mama.ServerTestBase;
+import com.calnezo.mama.sdk.MamaManager;
 import com.calnezo.mama.ui.school.SchoolTopicDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +46,11 @@ public class SchoolJobsTest extends ServerTestBase {
     return into;
   }
 
+  /** The month and day a list shows for an article's creation time (seconds). */
+  static String day(long seconds) {
+    return MamaManager.dateFormatMd.format(new Date(seconds * 1000));
+  }
+
   static View openSchool(MainActivity activity) {
     activity.findViewById(R.id.menu_school).performClick();
     View page = shown(activity, R.id.menu_school).getView();
@@ -52,7 +62,7 @@ public class SchoolJobsTest extends ServerTestBase {
   public void schoolListsAllArticlesThenTheCategoriesThenOneCategory() {
     View page = openSchool(launch());
     ListView list = (ListView) page.findViewById(android.R.id.list);
-    assertEquals(Arrays.asList("孕妈妈吃水果的讲究", "孕期营养", "11月18日"), visibleTexts(list.getChildAt(1), new ArrayList<>()));
+    assertEquals(Arrays.asList("孕妈妈吃水果的讲究", "孕期营养", day(1700345600)), visibleTexts(list.getChildAt(1), new ArrayList<>()));
     assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 
     page.findViewById(R.id.catalog_arrow).performClick();
@@ -65,7 +75,7 @@ public class SchoolJobsTest extends ServerTestBase {
     assertEquals(View.GONE, catalogs.getVisibility());
     waitUntil(() -> !findText(list, "孕妈妈吃水果的讲究"));
     assertEquals("产检知识", ((TextView) page.findViewById(R.id.ltm_title)).getText().toString());
-    assertEquals(Arrays.asList("唐氏筛查的时间和注意事项", "11月16日", "第一次产检要准备什么", "11月15日"),
+    assertEquals(Arrays.asList("唐氏筛查的时间和注意事项", day(1700172800), "第一次产检要准备什么", day(1700086400)),
         visibleTexts(list, new ArrayList<>()));
   }
 
@@ -79,12 +89,12 @@ public class SchoolJobsTest extends ServerTestBase {
     SchoolTopicDetailActivity detail = Robolectric.buildActivity(SchoolTopicDetailActivity.class, started).setup().get();
     PullToRefreshListView pull = (PullToRefreshListView) detail.findViewById(R.id.list_view);
     ListView items = pull.getRefreshableView();
-    waitUntil(() -> items.getChildCount() > 3);
-    waitUntil(() -> ((ViewGroup) items.getChildAt(3)).getChildAt(1).isShown());
+    waitUntil(() -> items.getChildCount() > 3 && ((ViewGroup) items.getChildAt(3)).getChildAt(1).isShown());
     assertEquals("孕期营养", ((TextView) detail.findViewById(R.id.ltm_title)).getText().toString());
     assertEquals(Arrays.asList("孕早期该补充哪些营养", "孕早期要注意补充叶酸，每天0.4毫克。", "饮食清淡，少食多餐，缓解孕吐。"),
         visibleTexts(items, new ArrayList<>()));
-    assertTrue(((ViewGroup) items.getChildAt(3)).getChildAt(1).getTag().toString().endsWith("/school_pic.png"));
+    Bitmap picture = ((BitmapDrawable) ((ImageView) ((ViewGroup) items.getChildAt(3)).getChildAt(1)).getDrawable()).getBitmap();
+    assertEquals(64 * 48, picture.getWidth() * picture.getHeight());
     int count = items.getAdapter().getCount();
 
     long t = SystemClock.uptimeMillis();
