@@ -2,7 +2,8 @@
 // that answers every call of com.calnezo.mama.sdk.protocol.ApiDefine from memory: accounts (e-mail
 // and password, QQ and Weibo ids), profile updates, image upload and serving, forum topics and
 // replies, and the school catalog and articles read from the data file it is started with
-// (stubs/school/school.json; the pictures it names are files beside it). Nothing is canned: every
+// (stubs/school/school.json; the pictures it names are files beside it), and, for the start, the
+// forum topics of stubs/school/forum.json (seed). Nothing is canned: every
 // answer comes from what the server was sent or given.
 package com.calnezo.stub;
 
@@ -85,6 +86,21 @@ public class MamaServer {
     public static void main(String[] args) throws IOException {
         MamaServer server = start(new File(args.length > 0 ? args[0] : "stubs/school/school.json"));
         System.out.println(server.url());
+    }
+
+    /** Registers the authors and posts the topics of a forum data file (the start's), as the app sends them. */
+    @SuppressWarnings("unchecked")
+    public synchronized void seed(File forumFile) throws IOException {
+        for (Map<String, Object> item : (List<Map<String, Object>>) json.readValue(forumFile, List.class)) {
+            Map<String, String> p = new HashMap<String, String>();
+            p.put("email", (String) item.get("email"));
+            p.put("password", (String) item.get("password"));
+            register(p);
+            p.put("userId", String.valueOf(userByEmail(p.get("email")).id));
+            p.put("title", (String) item.get("title"));
+            p.put("content", json.writeValueAsString(item.get("content")));
+            sendTopic(p);
+        }
     }
 
     public String url() {

@@ -1,8 +1,8 @@
 // The host's start of the app: starts the server replacement (MamaServer) with
-// stubs/school/school.json, points the app at it (system property mama.server), launches MainActivity
-// under Robolectric as the launcher would (ACTION_MAIN + CATEGORY_LAUNCHER), waits for the home lists
-// to load, and prints what the home screen shows: the title, the two day tabs and the titles on both
-// pages. The forum shows what the server holds, so a fresh server prints "(no topics yet)".
+// stubs/school/school.json and the forum topics of stubs/school/forum.json, points the app at it
+// (system property mama.server), launches MainActivity under Robolectric as the launcher would
+// (ACTION_MAIN + CATEGORY_LAUNCHER), waits for the home lists to load, and prints what the home
+// screen shows: the title, the two day tabs and the titles on both pages.
 // Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 // (the name keeps surefire's default includes from running it in mvn test).
 package com.calnezo.stub;
@@ -37,6 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MamaServer server = MamaServer.start(new File("stubs/school/school.json"));
+        server.seed(new File("stubs/school/forum.json"));
         System.setProperty("mama.server", server.url());
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
