@@ -31,22 +31,23 @@ public class DiskCache implements CacheManager {
         return FileUtils.hasContent(file) ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
+    /**
+     * Written beside the file and then renamed, so a reader never sees a half-written picture.
+     */
     @Override
     public void put(String url, Bitmap bitmap) {
-        FileOutputStream out = null;
+        File file = fileOf(url);
+        File part = new File(file.getPath() + "." + Thread.currentThread().getId());
         try {
-            out = new FileOutputStream(fileOf(url));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            FileOutputStream out = new FileOutputStream(part);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+            part.renameTo(file);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 }
