@@ -33,7 +33,7 @@ public class HttpSender {
             throws SdServerStatusException, SdInvokeException {
         boolean get = "GET".equalsIgnoreCase(method);
         String query = encode(params);
-        String address = get && query.length() > 0 ? url + (url.contains("?") ? "&" : "?") + query : url;
+        String address = get ? withQuery(url, query) : url;
         try {
             HttpURLConnection connection = open(address);
             connection.setRequestMethod(method.toUpperCase());
@@ -60,8 +60,7 @@ public class HttpSender {
      */
     public static Bitmap downloadBitmap(String url, Map<String, String> params, ProgressListener listener)
             throws SdServerStatusException, SdInvokeException {
-        String query = encode(params);
-        String address = query.length() > 0 ? url + (url.contains("?") ? "&" : "?") + query : url;
+        String address = withQuery(url, encode(params));
         try {
             byte[] data = read(open(address), address, listener);
             return BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -99,6 +98,10 @@ public class HttpSender {
         } finally {
             connection.disconnect();
         }
+    }
+
+    private static String withQuery(String url, String query) {
+        return query.length() > 0 ? url + (url.contains("?") ? "&" : "?") + query : url;
     }
 
     private static String encode(Map<String, String> params) {
