@@ -1,7 +1,6 @@
 package com.calnezo.mama.ui.forum;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,9 @@ import com.calnezo.mama.ui.MainActivity;
 import com.calnezo.mama.ui.user.LoginActivity;
 import com.calnezo.support.ui.CacheableImageView;
 import com.calnezo.support.ui.PickPhotoActivity;
+import com.calnezo.support.ui.cache.DefaultCacheManager;
 import com.calnezo.support.ui.cache.DiskCache;
+import com.calnezo.support.ui.cache.MemoryCache;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -36,6 +37,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -258,6 +260,7 @@ public class ForumJobsTest extends ForumTestBase {
 
   /** Job 20: a server picture with a progress view, kept in the caches; round; shrunk; default on failure. */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // Android's own BitmapFactory.decodeFile, as on a device
   public void cacheableImageViewLoadsCachesAndFallsBack() throws Exception {
     signUp("ann@mama.cn");
     String url = App.getMamaManager().getImageUrl(upload(400, 300));
@@ -270,9 +273,13 @@ public class ForumJobsTest extends ForumTestBase {
     assertEquals(0, first.getDisplayedChild());
     waitUntil(() -> first.getDisplayedChild() == 1);
     assertEquals(400, shown(first).getWidth());
-    assertNotNull(new DiskCache(host).get(url));
 
+    // read back from the disk: a cache manager whose memory is empty
     CacheableImageView second = (CacheableImageView) inflater.inflate(R.layout.content_data_image, null);
+    DefaultCacheManager reopened = new DefaultCacheManager();
+    reopened.addCache(new MemoryCache(host));
+    reopened.addCache(new DiskCache(host));
+    second.setCacheManager(reopened);
     second.setUrl(url);
     assertEquals(300, shown(second).getHeight());
 
