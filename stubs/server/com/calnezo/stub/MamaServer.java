@@ -310,6 +310,7 @@ public class MamaServer {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private Object contentList(Map<String, String> p) {
         String cateId = p.get("cateId");
         int page = Math.max(0, intParam(p, "page", 0));
@@ -318,7 +319,15 @@ public class MamaServer {
         List<Map<String, Object>> matching = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> content : contents) {
             if (cateId == null || cateId.isEmpty() || "0".equals(cateId) || cateId.equals(String.valueOf(content.get("cateId")))) {
-                matching.add(content);
+                // a list row shows the article's picture as it is: a whole address of its thumbnail
+                Map<String, Object> row = new LinkedHashMap<String, Object>(content);
+                Map<String, Object> pic = (Map<String, Object>) content.get("contentDataPic");
+                if (pic != null) {
+                    pic = new LinkedHashMap<String, Object>(pic);
+                    pic.put("data", url() + "Forum/sourceimg/s200/" + pic.get("data"));
+                    row.put("contentDataPic", pic);
+                }
+                matching.add(row);
             }
         }
         return map("success", true, "list", slice(matching, page * pageSize, pageSize),

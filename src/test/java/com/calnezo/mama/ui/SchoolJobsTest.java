@@ -24,6 +24,7 @@ import com.calnezo.mama.R;
 import com.calnezo.mama.ServerTestBase;
 import com.calnezo.mama.sdk.MamaManager;
 import com.calnezo.mama.ui.school.SchoolTopicDetailActivity;
+import com.calnezo.support.ui.CacheableImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -51,6 +52,11 @@ public class SchoolJobsTest extends ServerTestBase {
     return MamaManager.dateFormatMd.format(new Date(seconds * 1000));
   }
 
+  /** The row of the list's index-th article (whether or not its empty header is laid out). */
+  static View row(ListView list, int index) {
+    return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+  }
+
   static View openSchool(MainActivity activity) {
     activity.findViewById(R.id.menu_school).performClick();
     View page = shown(activity, R.id.menu_school).getView();
@@ -62,8 +68,12 @@ public class SchoolJobsTest extends ServerTestBase {
   public void schoolListsAllArticlesThenTheCategoriesThenOneCategory() {
     View page = openSchool(launch());
     ListView list = (ListView) page.findViewById(android.R.id.list);
-    assertEquals(Arrays.asList("孕妈妈吃水果的讲究", "孕期营养", day(1700345600)), visibleTexts(list.getChildAt(1), new ArrayList<>()));
+    assertEquals(Arrays.asList("孕妈妈吃水果的讲究", "孕期营养", day(1700345600)), visibleTexts(row(list, 0), new ArrayList<>()));
     assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    CacheableImageView picture = (CacheableImageView) row(list, 0).findViewWithTag("contentdata_data");
+    waitUntil(() -> picture.getDisplayedChild() == 1);
+    Bitmap shown = ((BitmapDrawable) ((ImageView) picture.getChildAt(1)).getDrawable()).getBitmap();
+    assertEquals(64 * 48, shown.getWidth() * shown.getHeight());
 
     page.findViewById(R.id.catalog_arrow).performClick();
     ListView catalogs = (ListView) page.findViewById(R.id.catalog_list);
@@ -84,7 +94,7 @@ public class SchoolJobsTest extends ServerTestBase {
     MainActivity activity = launch();
     View page = openSchool(activity);
     ListView list = (ListView) page.findViewById(android.R.id.list);
-    list.getChildAt(5).performClick();
+    row(list, 4).performClick();
     Intent started = shadowOf(activity).getNextStartedActivity();
     SchoolTopicDetailActivity detail = Robolectric.buildActivity(SchoolTopicDetailActivity.class, started).setup().get();
     PullToRefreshListView pull = (PullToRefreshListView) detail.findViewById(R.id.list_view);
