@@ -19,18 +19,20 @@ class ListLoadCallback implements ResultCallback {
     }
 
     public void onLoaded(Transaction transaction, BaseListResponse data) {
+        // Ends the refresh indicator on every path, before the mode changes: setMode moves the
+        // current mode, and the reset would then hide the other end's loading view.
+        fragment.listView.onRefreshComplete();
         if (transaction.getResultCode() == ResultCode.SUCCESS) {
             fragment.getFrame().showContent();
             // An empty first page shows the empty state and leaves only pull-down enabled.
             if (fragment.page == fragment.getStartPage() && data.getList().size() == 0) {
                 fragment.showEmpty();
                 fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                fragment.listView.onRefreshComplete();
                 return;
             }
             if (fragment.page == fragment.getStartPage()) {
                 if (fragment.adapter == null) {
-                    // The adapter is created when the first data arrives, passing b() as the
+                    // The adapter is created when the first data arrives, passing getActivity() as the
                     // Context.
                     fragment.adapter = fragment.createAdapter(fragment.getActivity());
                     fragment.listView.setAdapter(fragment.adapter);
@@ -60,7 +62,5 @@ class ListLoadCallback implements ResultCallback {
                 fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
-        // Ends the refresh indicator on every path that reaches here.
-        fragment.listView.onRefreshComplete();
     }
 }

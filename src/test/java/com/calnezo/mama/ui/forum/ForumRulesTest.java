@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.calnezo.mama.R;
@@ -54,6 +55,10 @@ public class ForumRulesTest extends ForumTestBase {
       if (page > 0) {
         pull(list, false);
         awaitRefreshed(list);
+        // the list's own footer, where the pull-up shows "Loading…", is hidden again
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getRefreshableView().getAdapter();
+        ViewGroup footer = (ViewGroup) adapter.getView(adapter.getCount() - 1, null, null);
+        assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
       }
       assertEquals(counts[page], itemCount(list));
       assertEquals(modes[page], list.getMode());
