@@ -211,6 +211,9 @@ public class ForumJobsTest extends ForumTestBase {
     assertEquals(View.VISIBLE, picture.getVisibility());
     waitUntil(() -> picture.getDisplayedChild() == 1);
     assertEquals(120, shown(picture).getHeight()); // 600x400 shrunk to the 120dp cap
+    frames();
+    assertEquals(180, picture.getWidth()); // a box of the shrunk picture's size
+    assertEquals(120, picture.getHeight());
 
     first.findViewById(R.id.reply).performClick();
     IntentForResult toReply = shadowOf(detail).getNextStartedActivityForResult();
