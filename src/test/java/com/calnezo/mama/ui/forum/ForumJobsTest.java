@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnezo.mama.R;
@@ -124,6 +126,12 @@ public class ForumJobsTest extends ForumTestBase {
     View nested = rows.get(1).findViewById(R.id.subview);
     assertEquals(View.VISIBLE, nested.getVisibility());
     assertEquals("16 hours", text(nested, "reply_replycontent"));
+    // the row recycled for another reply answers that reply, not the one nested in it before
+    ListView listView = replies.getRefreshableView();
+    View recycled = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getView(0, rows.get(1), listView);
+    recycled.findViewById(R.id.reply).performClick();
+    Intent toFirst = shadowOf(detail).getNextStartedActivityForResult().intent;
+    assertEquals(1, ((Reply) toFirst.getSerializableExtra(Reply.name)).id.intValue());
 
     // A topic without replies: the empty view offers to reply.
     rows(list, "topic_title").get(1).performClick();

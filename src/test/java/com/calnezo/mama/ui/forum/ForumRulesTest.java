@@ -3,12 +3,16 @@ package com.calnezo.mama.ui.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -20,6 +24,7 @@ import com.calnezo.mama.sdk.model.Topic;
 import com.calnezo.mama.sdk.model.UserMo;
 import com.calnezo.mama.sdk.protocol.TopicListResponse;
 import com.calnezo.mama.ui.MainActivity;
+import com.calnezo.support.ui.CacheableImageView;
 import com.calnezo.support.ui.PickPhotoActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,6 +109,36 @@ public class ForumRulesTest extends ForumTestBase {
 
   static PullToRefreshListView list(Activity activity) {
     return (PullToRefreshListView) activity.findViewById(R.id.list_view);
+  }
+
+  /** A topic without replies taller than the screen: a finger drag brings its reply button into view. */
+  @Test
+  @Config(qualifiers = "h470dp")
+  public void longTopicWithoutRepliesScrollsToItsReplyButton() throws Exception {
+    UserMo ann = signUp("ann@mama.cn");
+    String picture = "{\"type\":1,\"data\":\"" + upload(640, 640) + "\"}";
+    post(ann, "long", "[{\"type\":0,\"data\":\"two pictures\"}," + picture + "," + picture + "]");
+    MainActivity main = Robolectric.setupActivity(MainActivity.class);
+    rows(openForum(main), "topic_title").get(0).performClick();
+    TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().get();
+    View empty = detail.findViewById(R.id.ltm_withoutdata);
+    ViewGroup content = (ViewGroup) empty.findViewById(R.id.content_data_container);
+    waitUntil(() -> empty.isShown() && ((CacheableImageView) content.getChildAt(1)).getDisplayedChild() == 1
+        && ((CacheableImageView) content.getChildAt(2)).getDisplayedChild() == 1);
+    frames();
+    View button = empty.findViewById(R.id.ltm_empty_btn);
+    Rect visible = new Rect();
+    assertFalse(button.getGlobalVisibleRect(visible));
+    long t = SystemClock.uptimeMillis();
+    int[] ys = {460, 440, 300, 150, 10, 10};
+    for (int i = 0; i < ys.length; i++) {
+      int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+      detail.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, action, 100, ys[i], 0));
+    }
+    frames();
+    assertTrue(button.getGlobalVisibleRect(visible));
+    assertEquals(button.getHeight(), visible.height());
   }
 
   /** A title left empty: "标题不能为空", nothing posted. */
