@@ -107,6 +107,11 @@ public class MamaServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The whole address of a served picture's thumbnail. */
+    private String thumbUrl(String name) {
+        return url() + "Forum/sourceimg/s200/" + name;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -319,18 +324,22 @@ public class MamaServer {
         List<Map<String, Object>> matching = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> content : contents) {
             if (cateId == null || cateId.isEmpty() || "0".equals(cateId) || cateId.equals(String.valueOf(content.get("cateId")))) {
-                // a list row shows the article's picture as it is: a whole address of its thumbnail
-                Map<String, Object> row = new LinkedHashMap<String, Object>(content);
-                Map<String, Object> pic = (Map<String, Object>) content.get("contentDataPic");
-                if (pic != null) {
-                    pic = new LinkedHashMap<String, Object>(pic);
-                    pic.put("data", url() + "Forum/sourceimg/s200/" + pic.get("data"));
-                    row.put("contentDataPic", pic);
-                }
-                matching.add(row);
+                matching.add(content);
             }
         }
-        return map("success", true, "list", slice(matching, page * pageSize, pageSize),
+        List<Map<String, Object>> rows = slice(matching, page * pageSize, pageSize);
+        for (int i = 0; i < rows.size(); i++) {
+            // a list row shows the article's picture as it is: a whole address of its thumbnail
+            Map<String, Object> pic = (Map<String, Object>) rows.get(i).get("contentDataPic");
+            if (pic != null) {
+                Map<String, Object> row = new LinkedHashMap<String, Object>(rows.get(i));
+                pic = new LinkedHashMap<String, Object>(pic);
+                pic.put("data", thumbUrl((String) pic.get("data")));
+                row.put("contentDataPic", pic);
+                rows.set(i, row);
+            }
+        }
+        return map("success", true, "list", rows,
                 "totalCount", matching.size(), "page", page, "pageSize", pageSize);
     }
 
@@ -407,7 +416,7 @@ public class MamaServer {
         user.password = password != null ? password : user.password;
         // The avatar comes as an uploaded image's path; users' icons are answered as whole addresses.
         String icon = p.get("userIcon");
-        user.icon = icon == null ? user.icon : icon.startsWith("http") ? icon : url() + "Forum/sourceimg/s200/" + icon;
+        user.icon = icon == null ? user.icon : icon.startsWith("http") ? icon : thumbUrl(icon);
         user.sign = p.containsKey("userSign") ? p.get("userSign") : user.sign;
         return loginAnswer(user, "update");
     }
