@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.calnezo.mama.R;
 import com.calnezo.mama.ServerTestBase;
 import com.calnezo.mama.sdk.MamaManager;
+import com.calnezo.mama.ui.forum.ForumTestBase;
 import com.calnezo.mama.ui.school.SchoolTopicDetailActivity;
 import com.calnezo.support.ui.CacheableImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -72,7 +73,7 @@ public class SchoolJobsTest extends ServerTestBase {
     assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     CacheableImageView picture = (CacheableImageView) row(list, 0).findViewWithTag("contentdata_data");
     waitUntil(() -> picture.getDisplayedChild() == 1);
-    Bitmap shown = ((BitmapDrawable) ((ImageView) picture.getChildAt(1)).getDrawable()).getBitmap();
+    Bitmap shown = ForumTestBase.shown(picture);
     assertEquals(64 * 48, shown.getWidth() * shown.getHeight());
 
     page.findViewById(R.id.catalog_arrow).performClick();

@@ -162,7 +162,7 @@ public abstract class ForumTestBase extends ServerTestBase {
     return tag.getVisibility() != View.VISIBLE ? 0 : shadowOf(tag.getDrawable()).getCreatedFromResId();
   }
 
-  static Bitmap shown(CacheableImageView view) {
+  public static Bitmap shown(CacheableImageView view) {
     assertEquals(1, view.getDisplayedChild());
     return ((BitmapDrawable) ((ImageView) view.getChildAt(1)).getDrawable()).getBitmap();
   }
