@@ -45,9 +45,9 @@ public class HomeFragment extends BaseFragment {
 
 	/**
 	 * This is the school list on the home page. ContentLoadCallback wraps its loads so that only
-	 * one page is ever requested.
+	 * one page is ever requested. Public and static, so the system can make it anew on restore.
 	 */
-	class SchoolTopicFragment extends BaseListFragment<Content, ContentResponse> {
+	public static class SchoolTopicFragment extends BaseListFragment<Content, ContentResponse> {
 		private Button enterButton;
 
 		@Override
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
 		}
 	}
 
-	class ForumTopicFragment extends BaseListFragment<Topic, TopicListResponse> {
+	public static class ForumTopicFragment extends BaseListFragment<Topic, TopicListResponse> {
 		private Button enterButton;
 
 		@Override
@@ -182,8 +182,8 @@ public class HomeFragment extends BaseFragment {
 		dayTabs[1] = (ViewGroup) titleView.findViewById(R.id.today_school);
 		viewPager = (ViewPager) titleView.findViewById(R.id.viewpage);
 
-		// The list fragments are created once. A reused pagerAdapter finds the ones already in the
-		// child fragment manager and never asks for new instances, so onReload must reach those.
+		// The list fragments are created once. A pagerAdapter finds the ones already in the child
+		// fragment manager, restored ones included, and hands them back through instantiateItem.
 		if (forumFragment == null) {
 			schoolFragment = new SchoolTopicFragment();
 			forumFragment = new ForumTopicFragment();
@@ -260,6 +260,18 @@ public class HomeFragment extends BaseFragment {
 			// Any position other than 0 yields the school list. The count of 2 keeps positions to
 			// 0 and 1.
 			return (position == 0) ? forumFragment : schoolFragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// The fragment shown may be a restored one, which onReload must reach.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				forumFragment = (ForumTopicFragment) fragment;
+			} else {
+				schoolFragment = (SchoolTopicFragment) fragment;
+			}
+			return fragment;
 		}
 
 		@Override

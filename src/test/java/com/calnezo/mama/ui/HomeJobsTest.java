@@ -121,7 +121,8 @@ public class HomeJobsTest extends ServerTestBase {
     String title = "home topic " + System.nanoTime();
     postTopic(title);
     System.setProperty("umeng.online.homeOperationSetting", "{\"id\":42,\"title\":\"本周活动\",\"imageUrl\":\"school_pic.png\"}");
-    MainActivity activity = launch();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, LAUNCHER).setup();
+    MainActivity activity = controller.get();
     ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpage);
     waitUntil(() -> findText(pager, title) && findText(pager, "孕妈妈吃水果的讲究"));
     assertEquals(View.VISIBLE, activity.findViewById(R.id.banner).getVisibility());
@@ -141,7 +142,11 @@ public class HomeJobsTest extends ServerTestBase {
     assertTrue(checked(activity, R.id.today_forum) && !checked(activity, R.id.today_school));
     assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_topic).getVisibility());
 
-    footer(pager, "进入妈妈学堂").performClick();
+    // Turned: the home lists the system restores are the ones a posted topic reloads below.
+    activity = controller.recreate().get();
+    ViewPager turned = (ViewPager) activity.findViewById(R.id.viewpage);
+    waitUntil(() -> findText(turned, title));
+    footer(turned, "进入妈妈学堂").performClick();
     assertTrue(shown(activity, R.id.menu_school) instanceof SchoolCatalogFragment);
     assertNull(shown(activity, R.id.menu_home));
     activity.findViewById(R.id.menu_home).performClick();
