@@ -72,6 +72,18 @@ public class EditTopicActivity extends BaseActivity
 		progressDialog.setMessage("正在上传图片");
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(true);
+		// A recreation while the picker is open keeps the file the picked photo is written to.
+		if (savedInstanceState != null)
+		{
+			photoFile = (File)savedInstanceState.getSerializable("photoFile");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", photoFile);
 	}
 
 	public void onAddImage(View view)
@@ -191,6 +203,12 @@ public class EditTopicActivity extends BaseActivity
 				Bitmap bitmap = BitmapUtils.decodeFile(this, photoFile);
 				if (bitmap != null)
 				{
+					// After a recreation the photo gets a new view at the end of the container.
+					if (imageView == null)
+					{
+						imageView = new ImageView(this);
+						contentContainer.addView(imageView);
+					}
 					imageView.setImageBitmap(bitmap);
 					// Width and height are the decoded bitmap's size. Setting the tag is what
 					// marks this view for inclusion on submit.

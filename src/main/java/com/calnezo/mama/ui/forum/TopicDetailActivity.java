@@ -1,5 +1,6 @@
 package com.calnezo.mama.ui.forum;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,11 +77,21 @@ public class TopicDetailActivity extends FillFragmentActivity
 	}
 
 	/**
-	 * This is an inner class, so it reads the activity's topic and author directly.
+	 * Public and static, so the system can make it anew on restore; it reads the topic and author
+	 * of the activity it is attached to.
 	 */
-	class ReplyListFragment extends BaseListFragment<Reply, ReplyListResponse>
+	public static class ReplyListFragment extends BaseListFragment<Reply, ReplyListResponse>
 	{
-		final TopicDetailActivity activity = TopicDetailActivity.this;
+		TopicDetailActivity activity;
+
+		@Override
+		public void onAttach(Activity attached)
+		{
+			super.onAttach(attached);
+			activity = (TopicDetailActivity)attached;
+			// A restored fragment is the one a posted reply reloads.
+			activity.replyFragment = this;
+		}
 
 		@Override
 		public String getTitle()
@@ -126,7 +137,7 @@ public class TopicDetailActivity extends FillFragmentActivity
 			{
 				contentContainer.removeAllViews();
 				ContentDataAdapter contentAdapter = new ContentDataAdapter(getActivity());
-				contentAdapter.addItems(topic.content);
+				contentAdapter.addItems(activity.topic.content);
 				for (int i = 0; i < contentAdapter.getCount(); ++i)
 				{
 					contentContainer.addView(contentAdapter.getView(i, null, contentContainer));
@@ -134,9 +145,8 @@ public class TopicDetailActivity extends FillFragmentActivity
 			}
 			TextView textView = (TextView)headerView.findViewById(R.id.topic_createtime);
 			// topic.gmtCreate must be non-null here.
-			App.getMamaManager().setRelativeTime(textView, topic.gmtCreate.getTimeInMillis());
-			// 作者信息始终绑定到列表头部
-			ViewTagBinder.bindView(this.headerView, topic, author);
+			App.getMamaManager().setRelativeTime(textView, activity.topic.gmtCreate.getTimeInMillis());
+			ViewTagBinder.bindView(headerView, activity.topic, activity.author);
 		}
 
 		@Override
@@ -154,15 +164,15 @@ public class TopicDetailActivity extends FillFragmentActivity
 		@Override
 		public BaseAdapter<Reply> createAdapter(Context context)
 		{
-			ReplyListAdapter listAdapter = new ReplyListAdapter(context);
-			listAdapter.setTopic(topic);
+			ReplyListAdapter listAdapter = activity.new ReplyListAdapter(context);
+			listAdapter.setTopic(activity.topic);
 			return listAdapter;
 		}
 
 		@Override
 		public void requestPage(int pageNumber, ResultCallback<Transaction, ReplyListResponse> callback)
 		{
-			App.getMamaManager().getReplyList(topic.id, pageNumber, callback);
+			App.getMamaManager().getReplyList(activity.topic.id, pageNumber, callback);
 		}
 
 		@Override
@@ -170,7 +180,7 @@ public class TopicDetailActivity extends FillFragmentActivity
 		{
 			super.onReload();
 			// A reload also fetches the topic again, so the header can reflect changes.
-			App.getMamaManager().getTopic(topic.id, new TopicLoadCallback(this));
+			App.getMamaManager().getTopic(activity.topic.id, new TopicLoadCallback(this));
 		}
 
 		@Override

@@ -7,8 +7,7 @@ import com.calnezo.mama.sdk.model.UserMo;
 import com.calnezo.mama.ui.user.UserHomeActivity;
 
 /**
- * Opens the home page of the user given at construction. The check is on the topic's poster, not
- * on that user.
+ * Opens the home page of the user given at construction, when there is one.
  */
 class UserProfileClickListener implements View.OnClickListener {
     final TopicDetailActivity.ReplyListAdapter host;
@@ -21,7 +20,7 @@ class UserProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (host.topic.sendPostUser != null) {
+        if (user != null) {
             Intent intent = new Intent(host.mContext, UserHomeActivity.class);
             // The "user" key must match the key UserHomeActivity reads.
             intent.putExtra("user", user);

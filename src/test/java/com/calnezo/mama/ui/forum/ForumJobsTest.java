@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -137,8 +138,11 @@ public class ForumJobsTest extends ForumTestBase {
     rows(list, "topic_title").get(1).performClick();
     TopicDetailActivity quiet = Robolectric.buildActivity(TopicDetailActivity.class,
         shadowOf(main).getNextStartedActivity()).setup().get();
-    waitUntil(() -> quiet.findViewById(R.id.ltm_withoutdata).getVisibility() == View.VISIBLE);
-    quiet.findViewById(R.id.ltm_withoutdata).findViewById(R.id.ltm_empty_btn).performClick();
+    View empty = quiet.findViewById(R.id.ltm_withoutdata);
+    waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+    assertEquals("quiet", text(empty, "topic_title"));
+    assertEquals("ann", text(empty, "usermo_usernick"));
+    empty.findViewById(R.id.ltm_empty_btn).performClick();
     IntentForResult editor = shadowOf(quiet).getNextStartedActivityForResult();
     assertEquals(EditReplyActivity.class.getName(), editor.intent.getComponent().getClassName());
     assertEquals(432, editor.requestCode);
@@ -151,17 +155,20 @@ public class ForumJobsTest extends ForumTestBase {
     PullToRefreshListView list = openForum(main);
     main.findViewById(R.id.edit_topic).performClick();
     Intent editIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-    EditTopicActivity edit = Robolectric.buildActivity(EditTopicActivity.class, editIntent).setup().get();
+    ActivityController<EditTopicActivity> editor = Robolectric.buildActivity(EditTopicActivity.class, editIntent).setup();
+    EditTopicActivity edit = editor.get();
     IntentForResult login = shadowOf(edit).getNextStartedActivityForResult();
     assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
     signUp("ann@mama.cn");
     shadowOf(edit).receiveResult(login.intent, Activity.RESULT_OK, null);
 
     type(edit, R.id.topic_title, "first steps");
-    ViewGroup content = (ViewGroup) edit.findViewById(R.id.content_container);
-    ((TextView) content.getChildAt(0)).setText("she walked today");
     edit.onAddImage(null);
     IntentForResult pick = takePhoto(edit, 1280, 960);
+    // Turned while the picker is open: the photo still reaches the editor.
+    edit = editor.recreate().get();
+    ViewGroup content = (ViewGroup) edit.findViewById(R.id.content_container);
+    ((TextView) content.getChildAt(0)).setText("she walked today");
     shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, null);
     waitUntil(() -> content.getChildAt(1).getTag() != null && ((ContentData) content.getChildAt(1).getTag()).data != null);
     edit.findViewById(R.id.add_content).performClick();
@@ -196,8 +203,11 @@ public class ForumJobsTest extends ForumTestBase {
     signUp("bob@mama.cn");
     MainActivity main = Robolectric.setupActivity(MainActivity.class);
     rows(openForum(main), "topic_title").get(0).performClick();
-    TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
-        shadowOf(main).getNextStartedActivity()).setup().get();
+    ActivityController<TopicDetailActivity> shown = Robolectric.buildActivity(TopicDetailActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup();
+    waitUntil(() -> shown.get().findViewById(R.id.ltm_withoutdata).getVisibility() == View.VISIBLE);
+    // Turned: the restored reply list is the one a posted reply reloads.
+    TopicDetailActivity detail = shown.recreate().get();
     PullToRefreshListView replies = (PullToRefreshListView) detail.findViewById(R.id.list_view);
     waitUntil(() -> detail.findViewById(R.id.ltm_withoutdata).getVisibility() == View.VISIBLE);
 
