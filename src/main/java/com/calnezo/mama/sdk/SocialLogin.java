@@ -28,10 +28,12 @@ public class SocialLogin {
     if (tencent == null) {
       tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
     }
-    // With a QQ session that is still valid, no login starts and the callback is never invoked.
-    if (!qqAuth.isSessionValid()) {
-      qqAuth.login(activity, "all", new QqLoginListener(this, callback, activity));
+    // A QQ session that is still valid is ended first, so a new login always starts and reports
+    // to the callback.
+    if (qqAuth.isSessionValid()) {
+      qqAuth.logout(activity);
     }
+    qqAuth.login(activity, "all", new QqLoginListener(this, callback, activity));
   }
 
   public void loginWeibo(Context context, ResultCallback<Transaction, LoginResponse> callback) {

@@ -49,6 +49,16 @@ public class UpdateUserInfoActivity extends BaseActivity {
             iconView = (CacheableImageView) findViewById(R.id.user_icon);
             loadUserInfo();
         }
+        // A recreation while the picker is open keeps the file the picked photo is written to.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     public void onSexClick(View v) {
@@ -147,8 +157,8 @@ public class UpdateUserInfoActivity extends BaseActivity {
     @Override
     public void onRetry() {
         super.onRetry();
-        // 重试
-        updateUserInfo(imgPath);
+        // 重试: an avatar whose upload failed is uploaded again before the profile is sent.
+        if (imgPath == null) onConfirmClicked(null); else updateUserInfo(imgPath);
     }
 
     @Override

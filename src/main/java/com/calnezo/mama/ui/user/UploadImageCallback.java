@@ -30,12 +30,14 @@ class UploadImageCallback implements ResultCallback<Transaction, UploadImageResp
                 activity.imgPath = response.imgPath;
                 activity.updateUserInfo(response.imgPath);
             } else {
-                // 上传失败
+                // 上传失败: the error frame offers a retry
+                activity.getFrame().showError();
                 ToastUtils.showLongToast(activity, "图片上传失败:" + response.reason);
             }
         } else {
-            // The profile is not updated when the upload fails, so other edits wait for the next
-            // confirm.
+            // The profile is not updated when the upload fails; the error frame's retry uploads the
+            // avatar again and then sends the other edits.
+            activity.getFrame().showError();
             ToastUtils.showLongToast(activity, "网络不稳定，图片上传失败");
         }
 

@@ -72,13 +72,14 @@ public class UserHomeActivity extends BaseActivity implements UserProvider {
         } else {
             // Users are compared by id, so the same user passed as a new object does not trigger a
             // reload.
-            if (newUser.id == user.id) {
+            if (user != null && newUser.id == user.id) {
                 // 同一用户，无需刷新
             } else {
                 user = newUser;
-                // New fragments and a new adapter are made for the new user, and then both lists
-                // reload.
+                // A new adapter is set for the new user; it hands back the fragments already in the
+                // fragment manager. The new user's info shows and both lists reload.
                 initViews();
+                showUserInfo();
                 onRetry();
             }
         }
@@ -148,7 +149,9 @@ public class UserHomeActivity extends BaseActivity implements UserProvider {
     @Override
     public void onLoginSuccess() {
         super.onLoginSuccess();
-        // After a login triggered from onCreate, the lists are reloaded.
+        // After a login triggered from onCreate, the signed-in user is shown and the lists reload.
+        user = App.getMamaManager().getCurrentUser();
+        showUserInfo();
         onRetry();
     }
 
@@ -177,6 +180,18 @@ public class UserHomeActivity extends BaseActivity implements UserProvider {
             } else {
                 return replyFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The fragment shown may be one the fragment manager already holds, which onRetry must reach.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                sendFragment = (UserTopicListFragment) fragment;
+            } else {
+                replyFragment = (UserReplyFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

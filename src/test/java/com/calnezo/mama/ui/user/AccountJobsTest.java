@@ -70,6 +70,17 @@ public class AccountJobsTest extends ServerTestBase {
     return shows(a.getWindow().getDecorView(), text);
   }
 
+  /** A server address where nothing answers. */
+  static final String NO_SERVER = "http://127.0.0.1:1/";
+
+  /** Opens the login screen and picks one of its other ways to sign in: 0 QQ, 1 Weibo. */
+  static LoginActivity signInWith(int which) {
+    LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+    login.findViewById(R.id.oauth_login).performClick();
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+    return login;
+  }
+
   /** Registers through the register screen and returns the e-mail (saved as the last one). */
   static String register(String password) {
     String email = "u" + System.nanoTime() + "@mama.cn";
@@ -164,9 +175,7 @@ public class AccountJobsTest extends ServerTestBase {
       try {
         for (int round = 0; round < 2; round++) {
           App.getMamaManager().logout();
-          LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-          login.findViewById(R.id.oauth_login).performClick();
-          shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+          LoginActivity login = signInWith(which);
           waitUntil(login::isFinishing);
           UserMo user = App.getMamaManager().getCurrentUser();
           assertTrue(user.userNick, user.userNick.startsWith(nicks[which]));
@@ -178,6 +187,12 @@ public class AccountJobsTest extends ServerTestBase {
         System.clearProperty(which == 0 ? "qq.openid" : "weibo.uid");
       }
     }
+    // A QQ sign-in that the server did not answer can be tried again.
+    System.setProperty("mama.server", NO_SERVER);
+    LoginActivity failed = signInWith(0);
+    waitUntil(() -> failed.findViewById(R.id.ltm_loading_err).isShown());
+    System.setProperty("mama.server", server.url());
+    waitUntil(signInWith(0)::isFinishing);
   }
 
   @Test
@@ -202,7 +217,12 @@ public class AccountJobsTest extends ServerTestBase {
     }
     shadowOf(update).receiveResult(pick, Activity.RESULT_OK, null);
     ShadowToast.reset();
+    // The avatar's upload fails first; the error frame's retry uploads it and sends the rest.
+    System.setProperty("mama.server", NO_SERVER);
     update.findViewById(R.id.submit).performClick();
+    waitUntil(() -> update.findViewById(R.id.ltm_loading_err).isShown());
+    System.setProperty("mama.server", server.url());
+    find(update.getWindow().getDecorView(), "重新加载").performClick();
     waitUntil(update::isFinishing);
     assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 

@@ -5,6 +5,7 @@ import static com.calnezo.mama.ui.user.AccountJobsTest.login;
 import static com.calnezo.mama.ui.user.AccountJobsTest.open;
 import static com.calnezo.mama.ui.user.AccountJobsTest.shows;
 import static com.calnezo.mama.ui.user.AccountJobsTest.signUp;
+import static com.calnezo.mama.ui.user.AccountJobsTest.text;
 import static com.calnezo.mama.ui.user.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,7 @@ import com.calnezo.support.http.ApiFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The checks, refusals and login rules the account jobs rest on. */
@@ -131,6 +133,30 @@ public class AccountRulesTest extends ServerTestBase {
       shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
       assertTrue(page.getName(), activity.isFinishing());
     }
+  }
+
+  @Test
+  public void userHomeOpenedBeforeLoginShowsTheSignedInUserThenOneHandedIn() throws Exception {
+    UserMo her = elsewhere(signUp().id, "f", null), me = signUp();
+    String mine = "我的帖子" + System.nanoTime();
+    AccountJobsTest.post(mine, me);
+    App.getMamaManager().logout();
+    // A user handed in while the login is still open is shown.
+    ActivityController<UserHomeActivity> waiting = Robolectric.buildActivity(UserHomeActivity.class).setup();
+    waiting.newIntent(new Intent().putExtra("user", her));
+    assertEquals(her.userNick, text(waiting.get().findViewById(R.id.user_info_container), "usermo_usernick"));
+
+    ActivityController<UserHomeActivity> controller = Robolectric.buildActivity(UserHomeActivity.class).setup();
+    UserHomeActivity home = controller.get();
+    Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+    assertTrue(login(asked, me.email, "pw").isFinishing());
+    shadowOf(home).receiveResult(asked, Activity.RESULT_OK, null);
+    assertEquals(me.userNick, text(home.findViewById(R.id.user_info_container), "usermo_usernick"));
+    waitUntil(() -> shows(AccountJobsTest.page(home, UserTopicListFragment.class), mine));
+    // Another user handed in replaces the shown one, lists included.
+    controller.newIntent(new Intent().putExtra("user", her));
+    assertEquals(her.userNick, text(home.findViewById(R.id.user_info_container), "usermo_usernick"));
+    waitUntil(() -> shows(AccountJobsTest.page(home, UserTopicListFragment.class), "她...什么都没留下(︶︿︶)"));
   }
 
   @Test
