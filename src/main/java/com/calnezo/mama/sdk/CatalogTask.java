@@ -27,16 +27,18 @@ class CatalogTask extends Transaction {
       // Base URLs change before the groups are filtered. baseUrl becomes the thumbnail base and
       // baseUrlLarge the image base.
       owner.setImageBaseUrls( response.baseUrl, response.baseUrlLarge);
-      // A reload replaces the groups instead of adding them again.
-      owner.catalogGroups.clear();
+      // A reload fills a list of its own, so loads running at once never add to the same list and
+      // a callback never reads a list that another load is changing.
+      ArrayList<CatalogGroup> groups = new ArrayList<CatalogGroup>();
       for ( CatalogGroup group : response.list) {
         // Only groups with typeMatch 2 are kept; all others are dropped.
         if ( group.typeMatch == 2) {
-          owner.catalogGroups.add(group);
+          groups.add(group);
         }
       }
-      // Returns the manager's own list, not a copy.
-      return owner.catalogGroups;
+      // The manager keeps the newest list; this load returns its own.
+      owner.catalogGroups = groups;
+      return groups;
     }
   }
 
