@@ -184,7 +184,8 @@ public class UserHomeActivity extends BaseActivity implements UserProvider {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // The fragment shown may be one the fragment manager already holds, which onRetry must reach.
+            // The fragment shown may be one the fragment manager already holds, which onRetry
+            // must reach.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (position == 0) {
                 sendFragment = (UserTopicListFragment) fragment;
