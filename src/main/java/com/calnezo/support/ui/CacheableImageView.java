@@ -192,8 +192,8 @@ public class CacheableImageView extends ViewSwitcher {
 				// start a load only when this url is not already set on the image view
 				if (!mUrl.equals(imageView.getTag())) {
 					new ImageLoadTask().startLoading(mUrl);
-					// Nothing resets the tag after a load ends, so this view does not download the
-					// same url again, even after a failure.
+					// The tag holds the url until its load ends, so this view does not download the
+					// same url twice at once, and loads it again after a failure.
 					imageView.setTag(mUrl);
 				}
 			}
@@ -217,8 +217,11 @@ public class CacheableImageView extends ViewSwitcher {
 	public class ImageLoadTask extends AsyncTask<String, Integer, Bitmap>
 			implements ProgressListener {
 
+		private String url;
+
 		public final AsyncTask<String, Integer, Bitmap> startLoading(
 				String... params) {
+			url = params[0];
 			// Before API 11, execute() already ran tasks in parallel. From API 11 it is serial, so
 			// the shared pool is used instead.
 			if (Build.VERSION.SDK_INT < 11) {
@@ -269,9 +272,14 @@ public class CacheableImageView extends ViewSwitcher {
 
 		/**
 		 * Runs on the main thread. On failure the image child shows the default drawable, or keeps
-		 * its previous content if there is none.
+		 * its previous content if there is none. A view given another url meanwhile shows nothing
+		 * of this one.
 		 */
 		protected void showBitmap(Bitmap bitmap) {
+			if (url.equals(imageView.getTag()))
+				imageView.setTag(null);
+			if (!url.equals(mUrl))
+				return;
 			setDisplayedChild(1); // show content
 
 			if (bitmap == null) {

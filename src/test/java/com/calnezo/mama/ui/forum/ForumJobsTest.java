@@ -308,9 +308,18 @@ public class ForumJobsTest extends ForumTestBase {
     assertEquals(200, shown(shrunk).getHeight());
 
     CacheableImageView missing = (CacheableImageView) inflater.inflate(R.layout.content_data_image, null);
-    missing.setUrl(App.getMamaManager().getImageUrl("nothing.jpg"));
+    String nothing = App.getMamaManager().getImageUrl("nothing.jpg");
+    missing.setUrl(nothing);
     waitUntil(() -> missing.getDisplayedChild() == 1);
     ImageView image = (ImageView) missing.getChildAt(1);
     assertEquals(R.drawable.def_usericon, shadowOf(image.getDrawable()).getCreatedFromResId());
+    // set again, as a list row is, the failed url loads again
+    missing.setUrl(nothing);
+    waitUntil(() -> missing.getDisplayedChild() == 1);
+    // given another url before that load fails, the view keeps the other url's picture
+    missing.setUrl(nothing);
+    missing.setUrl(url);
+    waitUntil(() -> image.getTag() == null);
+    assertEquals(400, shown(missing).getWidth());
   }
 }
