@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 	/**
@@ -17,9 +17,9 @@ public class BitmapUtils {
 	public static Bitmap decodeFile(Context context, File f){
 		Bitmap b = null;
 		
-		try {	
-			b = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.fromFile(f)));
-		} catch (FileNotFoundException e1) {
+		try (InputStream in = context.getContentResolver().openInputStream(Uri.fromFile(f))) {
+			b = BitmapFactory.decodeStream(in);
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		return b;

@@ -35,6 +35,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -252,9 +254,14 @@ public class ForumJobsTest extends ForumTestBase {
     assertEquals("image/*", album.intent.getType());
     assertEquals("true", album.intent.getStringExtra("crop"));
     writePhoto(new File(((Uri) album.intent.getParcelableExtra("output")).getPath()), 1000, 2000);
+    boolean[] closed = {false};
+    shadowOf(pick.getContentResolver()).registerInputStream(Uri.fromFile(file), new FileInputStream(file) {
+      @Override public void close() throws IOException { closed[0] = true; super.close(); }
+    });
     shadowOf(pick).receiveResult(album.intent, Activity.RESULT_OK, null);
     assertTrue(pick.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+    assertTrue("the picture read is closed", closed[0]);
     Bitmap saved = BitmapFactory.decodeFile(file.getPath());
     assertEquals(320, saved.getWidth());
     assertEquals(640, saved.getHeight());
