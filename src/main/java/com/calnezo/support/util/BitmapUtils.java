@@ -38,9 +38,9 @@ public class BitmapUtils {
 		int desWidth = 0;
 		int desHeight = 0;
 		if(srcWidth > maxWidth && srcHeight > maxHeight){
-			// When both sides exceed, the longer side is pinned to its limit, e.g. 800x1200 into
-			// 600x600 gives 400x600.
-			if(srcWidth < srcHeight){
+			// When both sides exceed, the height is pinned to its limit if the width then fits, else
+			// the width is, e.g. 800x1200 into 600x600 gives 400x600, 1000x500 into 800x200 400x200.
+			if(srcWidth * maxHeight / srcHeight <= maxWidth){
 				desHeight = maxHeight;
 				desWidth = (int)((float)srcWidth / srcHeight * maxHeight);
 			}else{

@@ -31,6 +31,7 @@ import com.calnezo.support.ui.PickPhotoActivity;
 import com.calnezo.support.ui.cache.DefaultCacheManager;
 import com.calnezo.support.ui.cache.DiskCache;
 import com.calnezo.support.ui.cache.MemoryCache;
+import com.calnezo.support.util.BitmapUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -265,6 +266,10 @@ public class ForumJobsTest extends ForumTestBase {
     Bitmap saved = BitmapFactory.decodeFile(file.getPath());
     assertEquals(320, saved.getWidth());
     assertEquals(640, saved.getHeight());
+    // a wide picture into a box much shorter than it is wide fits both sides
+    saved = BitmapUtils.scaleBitmap(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888), 800, 200);
+    assertEquals(400, saved.getWidth());
+    assertEquals(200, saved.getHeight());
 
     PickPhotoActivity.showPickDialog(host, new File(file.getParent(), "camera.jpg").getPath(), 640, 640);
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
