@@ -40,7 +40,9 @@ public class PickPhotoActivity extends Activity {
     if (action == 0)
       finish();
     else {
-      String tmpPath = getIntent().getStringExtra("path");
+      // A recreated activity keeps the file it chose and waits for the picker it already opened.
+      String tmpPath = savedInstanceState == null ? getIntent().getStringExtra("path")
+          : savedInstanceState.getString("path");
       // Without a path, the photo goes to a timestamped .jpg in the PickPhoto storage directory.
       if (TextUtils.isEmpty(tmpPath))
         photoFile = new File(getPhotoDir(this), System.currentTimeMillis() + ".jpg");
@@ -49,8 +51,15 @@ public class PickPhotoActivity extends Activity {
       // The defaults bound the image to 640x640. Passing -1 for either extra turns scaling off.
       targetWidth = getIntent().getIntExtra("width", 640);
       targetHeight = getIntent().getIntExtra("height", 640);
-      launchPicker();
+      if (savedInstanceState == null)
+        launchPicker();
     }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("path", photoFile.getPath());
   }
 
   private void launchPicker() {

@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -270,6 +271,13 @@ public class ForumJobsTest extends ForumTestBase {
     saved = BitmapUtils.scaleBitmap(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888), 800, 200);
     assertEquals(400, saved.getWidth());
     assertEquals(200, saved.getHeight());
+    // recreated while the album is open, it opens no second album and still takes the album's answer
+    ActivityController<PickPhotoActivity> opened = Robolectric.buildActivity(PickPhotoActivity.class, pickFor.intent).setup();
+    assertEquals(album.requestCode, shadowOf(opened.get()).getNextStartedActivityForResult().requestCode);
+    pick = opened.recreate().get();
+    assertNull(shadowOf(pick).getNextStartedActivityForResult());
+    shadowOf(pick).callOnActivityResult(album.requestCode, Activity.RESULT_OK, null);
+    assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 
     PickPhotoActivity.showPickDialog(host, new File(file.getParent(), "camera.jpg").getPath(), 640, 640);
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
