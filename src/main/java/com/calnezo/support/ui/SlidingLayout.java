@@ -242,7 +242,7 @@ public  class SlidingLayout extends RelativeLayout {
                     final View child = getChildAt(i);
                     Rect rc = new Rect();
                     child.getHitRect(rc);
-                    if (rc.contains((int) mRawX, (int) mRawY)) {
+                    if (rc.contains((int) mStartX, (int) mStartY)) {
                         touchedView = child;
                         break;
                     }
@@ -531,7 +531,7 @@ public  class SlidingLayout extends RelativeLayout {
                     final View child = getChildAt(i);
                     Rect rc = new Rect();
                     child.getHitRect(rc);
-                    if (rc.contains((int) mRawX, (int) mRawY)) {
+                    if (rc.contains((int) mStartX, (int) mStartY)) {
                         touchedView = child;
                         break;
                     }

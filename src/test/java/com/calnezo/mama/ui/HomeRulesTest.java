@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -59,6 +62,19 @@ public class HomeRulesTest extends ServerTestBase {
     waitUntil(() -> content.getLeft() == 0);
     drag(root, 300, -120, true);
     waitUntil(() -> content.getLeft() == -200);
+  }
+
+  /** Below a bar, the layout finds the touched pager in its own coordinates and leaves it the swipe. */
+  @Test
+  public void pagerBelowABarKeepsItsSwipe() {
+    MainActivity activity = launch();
+    View content = activity.findViewById(android.R.id.content);
+    content.setPadding(0, content.getHeight() / 2, 0, 0);
+    ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpage);
+    pager.setCurrentItem(1, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    HomeJobsTest.swipe(activity, pager, 40, 280);
+    assertEquals(0, pager.getCurrentItem());
   }
 
   static Catalog catalog(String name, String typeName) {
