@@ -564,13 +564,13 @@ public  class SlidingLayout extends RelativeLayout {
      *         {@code dx}.
      */
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        // A pager keeps the gesture only when it has a page in that direction. A positive dx on
-        // its last page, or a negative dx on its first page, still counts as scrollable here.
+        // A pager keeps the gesture only when it has a page in that direction: a positive dx past
+        // its first page, a negative dx before its last page.
         if (v instanceof ViewPager) {
             ViewPager vp= (ViewPager) v;
-            if(vp.getCurrentItem()==vp.getAdapter().getCount()-1&&dx>0)
+            if(vp.getCurrentItem()>0&&dx>0)
                 return true;
-            else if(vp.getCurrentItem()==0&&dx<0)
+            else if(vp.getCurrentItem()<vp.getAdapter().getCount()-1&&dx<0)
                 return true;
             return  false;
         }
@@ -586,9 +586,9 @@ public  class SlidingLayout extends RelativeLayout {
                 if (child.getVisibility() == View.VISIBLE) {
                     if(child instanceof  ViewPager){
                         ViewPager vp= (ViewPager) child;
-                        if(vp.getCurrentItem()==vp.getAdapter().getCount()-1&&dx>0)
+                        if(vp.getCurrentItem()>0&&dx>0)
                             return true;
-                        else if(vp.getCurrentItem()==0&&dx<0)
+                        else if(vp.getCurrentItem()<vp.getAdapter().getCount()-1&&dx<0)
                             return true;
                         // The first visible ViewPager found decides for the whole group; its later
                         // siblings are not checked.

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -71,6 +73,27 @@ public class HomeRulesTest extends ServerTestBase {
     View content = activity.findViewById(android.R.id.content);
     content.setPadding(0, content.getHeight() / 2, 0, 0);
     ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpage);
+    pager.setCurrentItem(1, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    HomeJobsTest.swipe(activity, pager, 40, 280);
+    assertEquals(0, pager.getCurrentItem());
+  }
+
+  /** A pager on a middle page has a page either way, so it keeps the swipe. */
+  @Test
+  public void pagerOnAMiddlePageKeepsItsSwipe() {
+    MainActivity activity = launch();
+    ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpage);
+    pager.setAdapter(new PagerAdapter() {
+      @Override public int getCount() { return 3; }
+      @Override public boolean isViewFromObject(View view, Object page) { return view == page; }
+      @Override public Object instantiateItem(ViewGroup pages, int i) {
+        View page = new View(activity);
+        pages.addView(page);
+        return page;
+      }
+      @Override public void destroyItem(ViewGroup pages, int i, Object page) { pages.removeView((View) page); }
+    });
     pager.setCurrentItem(1, false);
     shadowOf(Looper.getMainLooper()).idle();
     HomeJobsTest.swipe(activity, pager, 40, 280);
