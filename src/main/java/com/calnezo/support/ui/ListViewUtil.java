@@ -81,6 +81,20 @@ public abstract class ListViewUtil {
             return i;
         }
 
+        /**
+         * One view type per registered class, so a list hands a recycled view back only to the
+         * renderer of its own class. The renderers must be added before the adapter is set.
+         */
+        @Override
+        public int getViewTypeCount() {
+            return Math.max(1, modelViewMap.size());
+        }
+
+        @Override
+        public int getItemViewType(int i) {
+            return new ArrayList<Class>(modelViewMap.keySet()).indexOf(getItem(i).getClass());
+        }
+
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             Object model = getItem(i);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -15,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnezo.mama.R;
@@ -25,8 +29,10 @@ import com.calnezo.mama.sdk.protocol.ContentResponse;
 import com.calnezo.mama.sdk.protocol.TopicListResponse;
 import com.calnezo.mama.ui.school.CatalogAdapter;
 import com.calnezo.support.transaction.ResultCallback;
+import com.calnezo.support.ui.ListViewUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The rules the home, menu and school jobs rest on. */
@@ -98,6 +104,32 @@ public class HomeRulesTest extends ServerTestBase {
     shadowOf(Looper.getMainLooper()).idle();
     HomeJobsTest.swipe(activity, pager, 40, 280);
     assertEquals(0, pager.getCurrentItem());
+  }
+
+  /** Rows of two model classes: a scrolled list gives each renderer back only views it built. */
+  @Test
+  public void defAdapterRecyclesRowsByModelClass() {
+    Activity host = Robolectric.setupActivity(Activity.class);
+    ListViewUtil.DefAdapter adapter = new ListViewUtil() {}.new DefAdapter();
+    adapter.addModel(String.class, (i, text, row, list) -> {
+      TextView view = row != null ? (TextView) row : new TextView(host);
+      view.setText((String) text);
+      return view;
+    });
+    adapter.addModel(Integer.class, (i, n, row, list) -> {
+      ImageView view = row != null ? (ImageView) row : new ImageView(host);
+      view.setImageResource(R.drawable.def_usericon);
+      return view;
+    });
+    for (int i = 0; i < 40; i++) adapter.addItem(i % 3 == 0 ? (Object) ("row " + i) : (Object) i);
+    ListView list = new ListView(host);
+    list.setAdapter(adapter);
+    host.setContentView(list);
+    for (int i = 0; i < 10; i++) {
+      list.scrollListBy(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(list.getFirstVisiblePosition() > 0);
   }
 
   static Catalog catalog(String name, String typeName) {
