@@ -86,8 +86,9 @@ public class CacheableImageView extends ViewSwitcher {
 					R.layout.cache_image_loading, null);
 		}
 
-		if (imageView != null)
-			this.imageView = imageView;
+		if (imageView == null)
+			imageView = new ImageView(context);
+		this.imageView = imageView;
 
 		// Child 0 is the progress view and child 1 the image. Every setDisplayedChild call depends
 		// on this order.
