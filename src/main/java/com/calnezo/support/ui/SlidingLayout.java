@@ -292,7 +292,8 @@ public  class SlidingLayout extends RelativeLayout {
                 }
             }
             break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (mIsBeingDragged && !mIsUnableToDrag) {
                     mIsBeingDragged = false;
                     mIsUnableToDrag = false;
