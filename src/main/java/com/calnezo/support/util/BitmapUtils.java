@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 	/**
@@ -17,9 +17,9 @@ public class BitmapUtils {
 	public static Bitmap decodeFile(Context context, File f){
 		Bitmap b = null;
 		
-		try {	
-			b = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.fromFile(f)));
-		} catch (FileNotFoundException e1) {
+		try (InputStream in = context.getContentResolver().openInputStream(Uri.fromFile(f))) {
+			b = BitmapFactory.decodeStream(in);
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		return b;
@@ -38,9 +38,9 @@ public class BitmapUtils {
 		int desWidth = 0;
 		int desHeight = 0;
 		if(srcWidth > maxWidth && srcHeight > maxHeight){
-			// When both sides exceed, the longer side is pinned to its limit, e.g. 800x1200 into
-			// 600x600 gives 400x600.
-			if(srcWidth < srcHeight){
+			// When both sides exceed, the height is pinned to its limit if the width then fits, else
+			// the width is, e.g. 800x1200 into 600x600 gives 400x600, 1000x500 into 800x200 400x200.
+			if(srcWidth * maxHeight / srcHeight <= maxWidth){
 				desHeight = maxHeight;
 				desWidth = (int)((float)srcWidth / srcHeight * maxHeight);
 			}else{

@@ -5,11 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnezo.mama.R;
@@ -20,8 +29,10 @@ import com.calnezo.mama.sdk.protocol.ContentResponse;
 import com.calnezo.mama.sdk.protocol.TopicListResponse;
 import com.calnezo.mama.ui.school.CatalogAdapter;
 import com.calnezo.support.transaction.ResultCallback;
+import com.calnezo.support.ui.ListViewUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The rules the home, menu and school jobs rest on. */
@@ -59,6 +70,66 @@ public class HomeRulesTest extends ServerTestBase {
     waitUntil(() -> content.getLeft() == 0);
     drag(root, 300, -120, true);
     waitUntil(() -> content.getLeft() == -200);
+  }
+
+  /** Below a bar, the layout finds the touched pager in its own coordinates and leaves it the swipe. */
+  @Test
+  public void pagerBelowABarKeepsItsSwipe() {
+    MainActivity activity = launch();
+    View content = activity.findViewById(android.R.id.content);
+    content.setPadding(0, content.getHeight() / 2, 0, 0);
+    ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpage);
+    pager.setCurrentItem(1, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    HomeJobsTest.swipe(activity, pager, 40, 280);
+    assertEquals(0, pager.getCurrentItem());
+  }
+
+  /** A pager on a middle page has a page either way, so it keeps the swipe. */
+  @Test
+  public void pagerOnAMiddlePageKeepsItsSwipe() {
+    MainActivity activity = launch();
+    ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpage);
+    pager.setAdapter(new PagerAdapter() {
+      @Override public int getCount() { return 3; }
+      @Override public boolean isViewFromObject(View view, Object page) { return view == page; }
+      @Override public Object instantiateItem(ViewGroup pages, int i) {
+        View page = new View(activity);
+        pages.addView(page);
+        return page;
+      }
+      @Override public void destroyItem(ViewGroup pages, int i, Object page) { pages.removeView((View) page); }
+    });
+    pager.setCurrentItem(1, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    HomeJobsTest.swipe(activity, pager, 40, 280);
+    assertEquals(0, pager.getCurrentItem());
+  }
+
+  /** Rows of two model classes: a scrolled list gives each renderer back only views it built. */
+  @Test
+  public void defAdapterRecyclesRowsByModelClass() {
+    Activity host = Robolectric.setupActivity(Activity.class);
+    ListViewUtil.DefAdapter adapter = new ListViewUtil() {}.new DefAdapter();
+    adapter.addModel(String.class, (i, text, row, list) -> {
+      TextView view = row != null ? (TextView) row : new TextView(host);
+      view.setText((String) text);
+      return view;
+    });
+    adapter.addModel(Integer.class, (i, n, row, list) -> {
+      ImageView view = row != null ? (ImageView) row : new ImageView(host);
+      view.setImageResource(R.drawable.def_usericon);
+      return view;
+    });
+    for (int i = 0; i < 40; i++) adapter.addItem(i % 3 == 0 ? (Object) ("row " + i) : (Object) i);
+    ListView list = new ListView(host);
+    list.setAdapter(adapter);
+    host.setContentView(list);
+    for (int i = 0; i < 10; i++) {
+      list.scrollListBy(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(list.getFirstVisiblePosition() > 0);
   }
 
   static Catalog catalog(String name, String typeName) {

@@ -31,10 +31,13 @@ import com.calnezo.support.ui.PickPhotoActivity;
 import com.calnezo.support.ui.cache.DefaultCacheManager;
 import com.calnezo.support.ui.cache.DiskCache;
 import com.calnezo.support.ui.cache.MemoryCache;
+import com.calnezo.support.util.BitmapUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -262,12 +265,28 @@ public class ForumJobsTest extends ForumTestBase {
     assertEquals("image/*", album.intent.getType());
     assertEquals("true", album.intent.getStringExtra("crop"));
     writePhoto(new File(((Uri) album.intent.getParcelableExtra("output")).getPath()), 1000, 2000);
+    boolean[] closed = {false};
+    shadowOf(pick.getContentResolver()).registerInputStream(Uri.fromFile(file), new FileInputStream(file) {
+      @Override public void close() throws IOException { closed[0] = true; super.close(); }
+    });
     shadowOf(pick).receiveResult(album.intent, Activity.RESULT_OK, null);
     assertTrue(pick.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+    assertTrue("the picture read is closed", closed[0]);
     Bitmap saved = BitmapFactory.decodeFile(file.getPath());
     assertEquals(320, saved.getWidth());
     assertEquals(640, saved.getHeight());
+    // a wide picture into a box much shorter than it is wide fits both sides
+    saved = BitmapUtils.scaleBitmap(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888), 800, 200);
+    assertEquals(400, saved.getWidth());
+    assertEquals(200, saved.getHeight());
+    // recreated while the album is open, it opens no second album and still takes the album's answer
+    ActivityController<PickPhotoActivity> opened = Robolectric.buildActivity(PickPhotoActivity.class, pickFor.intent).setup();
+    assertEquals(album.requestCode, shadowOf(opened.get()).getNextStartedActivityForResult().requestCode);
+    pick = opened.recreate().get();
+    assertNull(shadowOf(pick).getNextStartedActivityForResult());
+    shadowOf(pick).callOnActivityResult(album.requestCode, Activity.RESULT_OK, null);
+    assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 
     PickPhotoActivity.showPickDialog(host, new File(file.getParent(), "camera.jpg").getPath(), 640, 640);
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -318,9 +337,18 @@ public class ForumJobsTest extends ForumTestBase {
     assertEquals(200, shown(shrunk).getHeight());
 
     CacheableImageView missing = (CacheableImageView) inflater.inflate(R.layout.content_data_image, null);
-    missing.setUrl(App.getMamaManager().getImageUrl("nothing.jpg"));
+    String nothing = App.getMamaManager().getImageUrl("nothing.jpg");
+    missing.setUrl(nothing);
     waitUntil(() -> missing.getDisplayedChild() == 1);
     ImageView image = (ImageView) missing.getChildAt(1);
     assertEquals(R.drawable.def_usericon, shadowOf(image.getDrawable()).getCreatedFromResId());
+    // set again, as a list row is, the failed url loads again
+    missing.setUrl(nothing);
+    waitUntil(() -> missing.getDisplayedChild() == 1);
+    // given another url before that load fails, the view keeps the other url's picture
+    missing.setUrl(nothing);
+    missing.setUrl(url);
+    waitUntil(() -> image.getTag() == null);
+    assertEquals(400, shown(missing).getWidth());
   }
 }
