@@ -7,12 +7,12 @@ import java.io.IOException;
 
 class ContentListTask extends Transaction {
   final MamaManager owner;
-  final String keyword;
+  final String cateId;
   final int page;
 
-  ContentListTask(MamaManager owner, String keyword, int page) {
+  ContentListTask(MamaManager owner, String cateId, int page) {
     this.owner = owner;
-    this.keyword = keyword;
+    this.cateId = cateId;
     this.page = page;
   }
 
@@ -22,9 +22,8 @@ class ContentListTask extends Transaction {
   }
 
   public ContentResponse fetch() throws IOException {
-    // The page size is fixed at 20 and the leading flag is always true; keyword is MamaManager's
-    // point argument.
-    return owner.getApi().getContentList(true, keyword, page, 20, MamaManager.packParams);
+    // The page size is fixed at 20 and the leading flag is always true.
+    return owner.getApi().getContentList(true, cateId, page, 20, MamaManager.packParams);
   }
 
 }

@@ -115,7 +115,7 @@ public class MamaManager {
    * starting with "http", empty strings and null come back unchanged.
    */
   public String getImageUrl(String url) {
-    return !TextUtils.isEmpty(url) && (url == null || !url.startsWith("http")) ? imageBaseUrl + url : url;
+    return !TextUtils.isEmpty(url) && !url.startsWith("http") ? imageBaseUrl + url : url;
   }
 
   /**
@@ -152,7 +152,7 @@ public class MamaManager {
   }
 
   public String getThumbUrl(String url) {
-    return !TextUtils.isEmpty(url) && (url == null || !url.startsWith("http")) ? thumbBaseUrl + url : url;
+    return !TextUtils.isEmpty(url) && !url.startsWith("http") ? thumbBaseUrl + url : url;
   }
 
   /**
@@ -185,7 +185,7 @@ public class MamaManager {
     /*
      * PreferenceManager
      */
-    preferences = appContext.getSharedPreferences("mama", 0);
+    preferences = appContext.getSharedPreferences("mama", Context.MODE_PRIVATE);
 
     /*
      * Update
@@ -289,11 +289,11 @@ public class MamaManager {
     return transaction;
   }
 
-  public Transaction<LoginResponse> registerWithProfile(int username,
+  public Transaction<LoginResponse> registerWithProfile(int userId,
   String gender, String avatarUrl, String desc,
   String userName, String password,
   ResultCallback<Transaction, LoginResponse> callback) {
-    Transaction<LoginResponse> updateUserInfoTransaction = new UpdateUserInfoTransaction(this, username,
+    Transaction<LoginResponse> updateUserInfoTransaction = new UpdateUserInfoTransaction(this, userId,
         gender, avatarUrl, desc, userName, password);
     updateUserInfoTransaction.setCallback(callback).execute();
     return updateUserInfoTransaction;
@@ -306,8 +306,8 @@ public class MamaManager {
     return uploadImageTransaction;
   }
 
-  public Transaction<TopicListResponse> getTopicList(int position, ResultCallback<Transaction, TopicListResponse> callback) {
-    Transaction<TopicListResponse> topicListTransaction = new TopicListTransaction(this, position);
+  public Transaction<TopicListResponse> getTopicList(int page, ResultCallback<Transaction, TopicListResponse> callback) {
+    Transaction<TopicListResponse> topicListTransaction = new TopicListTransaction(this, page);
     topicListTransaction.setCallback(callback).execute();
     return topicListTransaction;
   }
@@ -319,42 +319,42 @@ public class MamaManager {
   }
 
   // 获取帖子的回复列表
-  public Transaction<ReplyListResponse> getReplyList(int page, int pageSize, ResultCallback<Transaction, ReplyListResponse>
+  public Transaction<ReplyListResponse> getReplyList(int topicId, int page, ResultCallback<Transaction, ReplyListResponse>
       callback) {
-    Transaction<ReplyListResponse> replyListTask = new ReplyListTask(this, page, pageSize);
+    Transaction<ReplyListResponse> replyListTask = new ReplyListTask(this, topicId, page);
     replyListTask.setCallback(callback).execute();
     return replyListTask;
   }
 
   // 获取本人发表的帖子列表
-  public Transaction<TopicListResponse> getUserTopicList(int page, int pageSize, ResultCallback<Transaction, TopicListResponse>
+  public Transaction<TopicListResponse> getUserTopicList(int userId, int page, ResultCallback<Transaction, TopicListResponse>
       callback) {
-    Transaction<TopicListResponse> userTopicListTask = new UserTopicListTask(this, page, pageSize);
+    Transaction<TopicListResponse> userTopicListTask = new UserTopicListTask(this, userId, page);
     userTopicListTask.setCallback(callback).execute();
     return userTopicListTask;
   }
 
   //获取本人回复的帖子列表
-  public Transaction<TopicListResponse> getReplyTopicList(int page, int pageSize, ResultCallback<Transaction, TopicListResponse>
+  public Transaction<TopicListResponse> getReplyTopicList(int userId, int page, ResultCallback<Transaction, TopicListResponse>
       callback) {
-    Transaction<TopicListResponse> replyTopicListTask = new ReplyTopicListTask(this, page, pageSize);
+    Transaction<TopicListResponse> replyTopicListTask = new ReplyTopicListTask(this, userId, page);
     replyTopicListTask.setCallback(callback).execute();
     return replyTopicListTask;
   }
 
   // 发表一个帖子
-  public Transaction<BaseResponse> sendTopic(String catalogId, int type, String content, ResultCallback<Transaction, BaseResponse>
+  public Transaction<BaseResponse> sendTopic(String title, int userId, String content, ResultCallback<Transaction, BaseResponse>
       callback) {
-    Transaction<BaseResponse> sendTopicTask = new SendTopicTask(this, catalogId, type, content);
+    Transaction<BaseResponse> sendTopicTask = new SendTopicTask(this, title, userId, content);
     sendTopicTask.setCallback(callback).execute();
     return sendTopicTask;
   }
 
   // 回复一个帖子
-  public Transaction<BaseResponse> sendReply(String tid, String content, int page, int pageSize,
+  public Transaction<BaseResponse> sendReply(String content, String imagePath, int userId, int topicId,
   Integer replyTo, ResultCallback<Transaction, BaseResponse> callback) {
     // replyTo may be null and is passed through unchanged.
-    Transaction<BaseResponse> sendReplyTask = new SendReplyTask(this, tid, content, page, pageSize, replyTo);
+    Transaction<BaseResponse> sendReplyTask = new SendReplyTask(this, content, imagePath, userId, topicId, replyTo);
     sendReplyTask.setCallback(callback).execute();
     return sendReplyTask;
   }
@@ -366,9 +366,9 @@ public class MamaManager {
   }
 
   // 获取内容列表
-  public Transaction<ContentResponse> getContentList(int page, String point, ResultCallback<Transaction, ContentResponse> callback) {
-    // ContentListTask takes point before page, the reverse of this method's parameters.
-    Transaction<ContentResponse> contentListTask = new ContentListTask(this, point, page);
+  public Transaction<ContentResponse> getContentList(int page, String cateId, ResultCallback<Transaction, ContentResponse> callback) {
+    // ContentListTask takes cateId before page, the reverse of this method's parameters.
+    Transaction<ContentResponse> contentListTask = new ContentListTask(this, cateId, page);
     contentListTask.setCallback(callback).execute();
     return contentListTask;
   }

@@ -7,13 +7,13 @@ import java.io.IOException;
 
 class ReplyListTask extends Transaction {
   final MamaManager owner;
+  final int topicId;
   final int page;
-  final int pageSize;
 
-  ReplyListTask(MamaManager manager, int page, int pageSize) {
-    this.owner = manager;
+  ReplyListTask(MamaManager owner, int topicId, int page) {
+    this.owner = owner;
+    this.topicId = topicId;
     this.page = page;
-    this.pageSize = pageSize;
   }
 
   @Override
@@ -22,10 +22,9 @@ class ReplyListTask extends Transaction {
   }
 
   public ReplyListResponse fetch() throws IOException {
-    // The constant 20 is sent on every call, whatever page and pageSize are. A response without a
-    // page gives the callback null.
-    ReplyListResponse.Helper helper = owner.getApi().getTopicReplyList(page, pageSize, 20, MamaManager.packParams);
-    return helper.page != null ? helper.page : null;
+    // The page size is always 20. A response without a page gives the callback null.
+    ReplyListResponse.Helper helper = owner.getApi().getTopicReplyList(topicId, page, 20, MamaManager.packParams);
+    return helper.page;
   }
 
 }

@@ -7,13 +7,13 @@ import java.io.IOException;
 
 class ReplyTopicListTask extends Transaction {
   final MamaManager owner;
+  final int userId;
   final int page;
-  final int pageSize;
 
-  ReplyTopicListTask(MamaManager owner, int page, int pageSize) {
+  ReplyTopicListTask(MamaManager owner, int userId, int page) {
     this.owner = owner;
+    this.userId = userId;
     this.page = page;
-    this.pageSize = pageSize;
   }
 
   @Override
@@ -22,10 +22,9 @@ class ReplyTopicListTask extends Transaction {
   }
 
   public TopicListResponse fetch() throws IOException {
-    // The constant 20 is sent on every call, whatever page and pageSize are. A response without a
-    // page gives the callback null.
-    TopicListResponse.TopicListResponseHelper helper = owner.getApi().getReplyTopicByUserId(page, pageSize, 20, MamaManager.packParams);
-    return helper.page != null ? helper.page : null;
+    // The page size is always 20. A response without a page gives the callback null.
+    TopicListResponse.TopicListResponseHelper helper = owner.getApi().getReplyTopicByUserId(userId, page, 20, MamaManager.packParams);
+    return helper.page;
   }
 
 }

@@ -7,21 +7,21 @@ import java.io.IOException;
 
 class SendReplyTask extends Transaction {
   final MamaManager owner;
-  final String topicId;
   final String content;
-  final int page;
-  final int pageSize;
+  final String imagePath;
+  final int userId;
+  final int topicId;
   /**
    * May be null; it is forwarded as is.
    */
   final Integer replyTo;
 
-  SendReplyTask(MamaManager owner, String topicId, String content, int page, int pageSize, Integer replyTo) {
+  SendReplyTask(MamaManager owner, String content, String imagePath, int userId, int topicId, Integer replyTo) {
     this.owner = owner;
-    this.topicId = topicId;
     this.content = content;
-    this.page = page;
-    this.pageSize = pageSize;
+    this.imagePath = imagePath;
+    this.userId = userId;
+    this.topicId = topicId;
     this.replyTo = replyTo;
   }
 
@@ -31,8 +31,8 @@ class SendReplyTask extends Transaction {
   }
 
   public BaseResponse fetch() throws IOException {
-    // page and pageSize travel with the reply; the platform is always sent as "Android".
-    return owner.getApi().sendReply(topicId, content, page, pageSize, replyTo, "Android", MamaManager.packParams);
+    // The platform is always sent as "Android".
+    return owner.getApi().sendReply(content, imagePath, userId, topicId, replyTo, "Android", MamaManager.packParams);
   }
 
 }

@@ -7,17 +7,14 @@ import java.io.IOException;
 
 class SendTopicTask extends Transaction {
   final MamaManager owner;
-  /**
-   * Holds the catalogId passed to MamaManager.sendTopic and is sent as the first argument.
-   */
-  final String topicId;
-  final int type;
+  final String title;
+  final int userId;
   final String content;
 
-  SendTopicTask(MamaManager owner, String topicId, int type, String content) {
+  SendTopicTask(MamaManager owner, String title, int userId, String content) {
     this.owner = owner;
-    this.topicId = topicId;
-    this.type = type;
+    this.title = title;
+    this.userId = userId;
     this.content = content;
   }
 
@@ -28,7 +25,7 @@ class SendTopicTask extends Transaction {
 
   public BaseResponse fetch() throws IOException {
     // The platform is always sent as "Android", whatever device made the request.
-    return owner.getApi().sendTopic(topicId, type, content, "Android", MamaManager.packParams);
+    return owner.getApi().sendTopic(title, userId, content, "Android", MamaManager.packParams);
   }
 
 }
