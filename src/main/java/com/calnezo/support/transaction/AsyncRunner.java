@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 /**
- * user the AsyncTask class to do the hole work.
+ * uses the AsyncTask class to do the whole work.
  */
 public class AsyncRunner<E> extends AsyncTask<Void, Void, E> implements
 		Runner<E> {
@@ -23,13 +23,13 @@ public class AsyncRunner<E> extends AsyncTask<Void, Void, E> implements
 
 	@Override
 	@SuppressLint("NewApi")
-	public void start(Transaction<E> trancation) {
+	public void start(Transaction<E> transaction) {
 		// A null transaction is ignored, and status stays PENDING.
-		if (null != trancation) {
+		if (null != transaction) {
 			status = Runner.Status.RUNNING;
-			this.transaction = trancation;
-			// use the tread Pool instead
-			if (Build.VERSION.SDK_INT >= 11) {
+			this.transaction = transaction;
+			// use the thread pool instead
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				executeOnExecutor(THREAD_POOL_EXECUTOR);
 			} else {
 				execute();

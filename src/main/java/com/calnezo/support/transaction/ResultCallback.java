@@ -8,5 +8,5 @@ public interface ResultCallback<T, R> {
 	/**
 	 * Invoked with the transaction and its result, which is null on failure
 	 */
-	public void onResult(T result, R r);
+	public void onResult(T caller, R result);
 }

@@ -9,10 +9,10 @@ public interface Runner<E> {
 	}
 
 	/**
-	 * start the given trancation
+	 * start the given transaction
 	 * 
-	 * @param trancation
-	 *            the trancation that will run by the Runner
+	 * @param transaction
+	 *            the transaction that will run by the Runner
 	 */
-	public void start(Transaction<E> trancation);
+	public void start(Transaction<E> transaction);
 }

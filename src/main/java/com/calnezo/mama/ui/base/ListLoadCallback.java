@@ -13,9 +13,9 @@ class ListLoadCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object object, Object tag) {
-        // tag carries the response. On success its list must be non-null.
-        onLoaded((Transaction)object, (BaseListResponse)tag);
+    public void onResult(Object caller, Object result) {
+        // On success the response's list must be non-null.
+        onLoaded((Transaction)caller, (BaseListResponse)result);
     }
 
     public void onLoaded(Transaction transaction, BaseListResponse data) {
