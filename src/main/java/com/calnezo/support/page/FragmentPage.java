@@ -15,12 +15,10 @@ import com.calnezo.mama.R;
 public class FragmentPage extends BasePage{
     
     private Fragment fragment;
-    private LayoutInflater inflater2;
 
     public FragmentPage(Fragment fragment, LayoutInflater inflater) {
          super(inflater);
          this.fragment = fragment;
-         this.inflater2 = inflater;
     }
     
     @Override
@@ -30,7 +28,7 @@ public class FragmentPage extends BasePage{
         if (view != null) {
             if (view instanceof ViewGroup) {
                 ((ViewGroup)view).removeAllViews();
-                inflater2.inflate(layoutId, (ViewGroup)view);
+                inflater.inflate(layoutId, (ViewGroup)view);
             }
         }
     }

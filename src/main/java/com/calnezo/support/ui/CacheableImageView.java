@@ -104,10 +104,8 @@ public class CacheableImageView extends ViewSwitcher {
 	public void init(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.CacheableImageView);
-		typedArray.getIndexCount();
-		// Styleable indexes: 0 is the corner radius (0 when absent), 1 the default drawable, 2 the
-		// loading drawable.
-		roundCorner = typedArray.getDimension(0, 0);
+		// The corner radius is 0 when absent.
+		roundCorner = typedArray.getDimension(R.styleable.CacheableImageView_Corner, 0);
 
 		// The inner ImageView gets this view's own attrs, so its ImageView attributes come from
 		// the same XML.
@@ -119,8 +117,8 @@ public class CacheableImageView extends ViewSwitcher {
 		this.addView(imageView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		defaultDrawable = typedArray.getDrawable(1);
-		loadingDrawable = typedArray.getDrawable(2);
+		defaultDrawable = typedArray.getDrawable(R.styleable.CacheableImageView_default_icon);
+		loadingDrawable = typedArray.getDrawable(R.styleable.CacheableImageView_load_icon);
 		typedArray.recycle();
 	}
 
@@ -225,7 +223,7 @@ public class CacheableImageView extends ViewSwitcher {
 			url = params[0];
 			// Before API 11, execute() already ran tasks in parallel. From API 11 it is serial, so
 			// the shared pool is used instead.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				return super.execute(params);
 			} else {
 				return super.executeOnExecutor(getImageExecutor(), params);
@@ -244,10 +242,10 @@ public class CacheableImageView extends ViewSwitcher {
 
 		protected Bitmap fetchBitmap(String... params) {
 			// Only the first url is fetched. Download errors are printed and leave bm null.
-			String urls = params[0];
+			String imageUrl = params[0];
 			Bitmap bm = null;
 			try {
-				bm = HttpSender.downloadBitmap(urls, null, this);
+				bm = HttpSender.downloadBitmap(imageUrl, null, this);
 			} catch (SdServerStatusException e) {
 				e.printStackTrace();
 			} catch (SdInvokeException e) {
@@ -266,7 +264,7 @@ public class CacheableImageView extends ViewSwitcher {
 				// reduced size.
 				CacheableImageView.this
 						.getCacheManager(CacheableImageView.this.getContext())
-						.put(urls, bm);
+						.put(imageUrl, bm);
 			}
 			return bm;
 		}
@@ -331,16 +329,16 @@ public class CacheableImageView extends ViewSwitcher {
 		paintStrock.setStyle(Paint.Style.STROKE);
 		paintStrock.setFlags(Paint.ANTI_ALIAS_FLAG);
 		paintStrock.setAntiAlias(true);
-		final Path path2 = new Path();
+		final Path path = new Path();
 		final Rect rect = new Rect(0, 0, width, width);
 		canvas.save();
 		canvas.setDrawFilter(pfd);
-		path2.reset();
-		canvas.clipPath(path2);
+		path.reset();
+		canvas.clipPath(path);
 		// Integer halves: for width 201 the centre and radius are both 100.
-		path2.addCircle(width / 2, width / 2, width / 2, Path.Direction.CCW);
+		path.addCircle(width / 2, width / 2, width / 2, Path.Direction.CCW);
 		// REPLACE discards the earlier empty-path clip, leaving the circle as the only clip.
-		canvas.clipPath(path2, Region.Op.REPLACE);
+		canvas.clipPath(path, Region.Op.REPLACE);
 		canvas.drawBitmap(bitmap, null, rect, paintStrock);
 		canvas.restore();
 		return output;

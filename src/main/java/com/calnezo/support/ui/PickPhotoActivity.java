@@ -22,9 +22,9 @@ import java.io.File;
  */
 public class PickPhotoActivity extends Activity {
   // 拍照
-  private static final int IMAGE_CAMERA = 3023;
+  static final int IMAGE_CAMERA = 3023;
   // 相册
-  private static final int IMAGE_ALBUM = 3021;
+  static final int IMAGE_ALBUM = 3021;
 
   private int action;
 

@@ -14,7 +14,7 @@ import com.calnezo.support.util.ToastUtils;
 final class PickPhotoListener implements DialogInterface.OnClickListener {
 	final Activity activity;
 	final String path;
-	final int width,height;;
+	final int width,height;
     PickPhotoListener(Activity activity,String path,int width,int height) {
 		super();
 		this.activity = activity;
@@ -32,7 +32,7 @@ final class PickPhotoListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		case 0:
 			if( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-				intent.putExtra("action", 3023);
+				intent.putExtra("action", PickPhotoActivity.IMAGE_CAMERA);
 			}
 			else{
 				ToastUtils.showLongToast(activity, "没有SD卡");
@@ -40,7 +40,7 @@ final class PickPhotoListener implements DialogInterface.OnClickListener {
 			}
 			break;
 		case 1:
-				intent.putExtra("action", 3021);
+				intent.putExtra("action", PickPhotoActivity.IMAGE_ALBUM);
 			break;
 		}
 		activity.startActivityForResult(intent, 3022);

@@ -131,7 +131,7 @@ public  class SlidingLayout extends RelativeLayout {
                         // Slides left until its right edge meets the reveal view's left edge. For
                         // example, width 480 and a reveal view starting at 330 give minLeft -150.
                         lp.minLeft=rv.getLeft() - v.getWidth();
-                        lp.theShowViewSlidtToLeft=rv;
+                        lp.theShowViewSlidToLeft=rv;
                     }
                 }
                 lp.initLeft = v.getLeft();
@@ -195,7 +195,7 @@ public  class SlidingLayout extends RelativeLayout {
         }
     }
     
-    private void createVeloctiyTracker(MotionEvent event){
+    private void createVelocityTracker(MotionEvent event){
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
         }
@@ -222,7 +222,7 @@ public  class SlidingLayout extends RelativeLayout {
         	Log.d(getClass().getSimpleName(), "onTouchEvent:"+event);
         mRawX = event.getRawX();
         mRawY = event.getRawY();
-        createVeloctiyTracker(event);
+        createVelocityTracker(event);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
@@ -230,7 +230,6 @@ public  class SlidingLayout extends RelativeLayout {
                 mStartY = event.getY();
                 mStartRawX = event.getRawX();
                 mStartRawY = event.getRawY();
-                startLeft = moveableView.getLeft();
 
                 mIsBeingDragged = false;
                 mIsUnableToDrag = false;
@@ -327,7 +326,6 @@ public  class SlidingLayout extends RelativeLayout {
         }
         LayoutParams lp = (LayoutParams) moveableView.getLayoutParams();
         int left = moveableView.getLeft();
-        int right = moveableView.getRight();
 
 
         switch (state) {
@@ -407,11 +405,11 @@ public  class SlidingLayout extends RelativeLayout {
         switch (state){
             case MOVING_TO_MAX_LEFT:
             case MOVING_LEFT_TO_RESET:
-                if(lp.theShowViewSlidtToLeft!=null) {
+                if(lp.theShowViewSlidToLeft!=null) {
                     if (left > lp.initLeft) {
-                        lp.theShowViewSlidtToLeft.setVisibility(View.INVISIBLE);
+                        lp.theShowViewSlidToLeft.setVisibility(View.INVISIBLE);
                     } else {
-                        lp.theShowViewSlidtToLeft.setVisibility(View.VISIBLE);
+                        lp.theShowViewSlidToLeft.setVisibility(View.VISIBLE);
                     }
                 }
                     break;
@@ -427,8 +425,8 @@ public  class SlidingLayout extends RelativeLayout {
                 break;
         }
 
-        if(lp.theShowViewSlidtToLeft!=null){
-            View v = lp.theShowViewSlidtToLeft;
+        if(lp.theShowViewSlidToLeft!=null){
+            View v = lp.theShowViewSlidToLeft;
             LayoutParams vlp = (LayoutParams) v.getLayoutParams();
             v.setVisibility(View.VISIBLE);
             // Centres the reveal view in the uncovered strip. Example: initLeft 0, left -150, view
@@ -544,7 +542,7 @@ public  class SlidingLayout extends RelativeLayout {
         }
         // Reached only while a MOVE is still undecided; after interception onTouchEvent feeds the
         // tracker.
-        createVeloctiyTracker(ev);
+        createVelocityTracker(ev);
         return false;
     }
 
@@ -608,7 +606,7 @@ public  class SlidingLayout extends RelativeLayout {
 
     public static class LayoutParams extends RelativeLayout.LayoutParams {
         private boolean fixed = false;
-        private View theShowViewSlidtToLeft;
+        private View theShowViewSlidToLeft;
         private View theShowViewSlidToRight;
         private int initLeft;
         private int maxLeft;
@@ -622,8 +620,8 @@ public  class SlidingLayout extends RelativeLayout {
             // A child becomes movable only by naming at least one reveal view; otherwise it stays
             // fixed.
             fixed = true;
-            theShowOneSlidToRightId = a.getResourceId(0, 0);
-            theShowOneSlidToLeftId = a.getResourceId(1, 0);
+            theShowOneSlidToRightId = a.getResourceId(R.styleable.SlidingLayout_showWhenSlidToRight, 0);
+            theShowOneSlidToLeftId = a.getResourceId(R.styleable.SlidingLayout_showWhenSlidToLeft, 0);
             if (theShowOneSlidToRightId>0||theShowOneSlidToLeftId>0) fixed = false;
             a.recycle();
         }
@@ -677,9 +675,7 @@ public  class SlidingLayout extends RelativeLayout {
         protected Integer animateFrames(Integer... params) {
             int left = moveableView.getLeft();
             LayoutParams lp = (LayoutParams) moveableView.getLayoutParams();
-            int dir = 0;
-            dir = params[0];
-            dir = Math.abs(dir);
+            int step = Math.abs(params[0]);
                 int targetLeft = 0;
                 switch (state) {
                     case MOVING_TO_MAX_LEFT: {
@@ -704,12 +700,12 @@ public  class SlidingLayout extends RelativeLayout {
             // step towards the target until it is passed
             while (true) {
                 if (left > targetLeft) {
-                    left -= dir;
+                    left -= step;
                     if (left < targetLeft) {
                         return targetLeft;
                     }
                 } else {
-                    left += dir;
+                    left += step;
                     if (left > targetLeft) {
                         return targetLeft;
                     }

@@ -48,10 +48,10 @@ public class JsonUtils {
         // read and written.
         VisibilityChecker<?> oldVisibilityChecker = mapper
                 .getSerializationConfig().getDefaultVisibilityChecker();
-        VisibilityChecker<?> newVisibillityChecker = oldVisibilityChecker
+        VisibilityChecker<?> newVisibilityChecker = oldVisibilityChecker
                 .withGetterVisibility(JsonAutoDetect.Visibility.NONE)
                 .withSetterVisibility(JsonAutoDetect.Visibility.NONE);
-        mapper.setVisibilityChecker(newVisibillityChecker);
+        mapper.setVisibilityChecker(newVisibilityChecker);
 
         // Unknown JSON properties are skipped instead of failing.
         mapper.setDeserializationConfig(mapper.getDeserializationConfig()

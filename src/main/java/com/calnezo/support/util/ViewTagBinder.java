@@ -26,7 +26,7 @@ public class ViewTagBinder {
         bindByTag(view, views);
         
         // A view with a String tag counts as a leaf, so its children are not visited.
-        if(view instanceof ViewGroup && !(tag != null && tag instanceof String)){
+        if(view instanceof ViewGroup && !(tag instanceof String)){
             bindChildren((ViewGroup)view, views);
         }
     }
@@ -39,7 +39,7 @@ public class ViewTagBinder {
     
     private static void bindByTag(View view, Object ... views){
         Object tag = view.getTag();
-        if(tag != null && tag instanceof String){
+        if(tag instanceof String){
             String tagKey = ((String)tag).toLowerCase();
             if(tagKey.contains("_")){
                 for(Object obj: views){
@@ -83,10 +83,6 @@ public class ViewTagBinder {
     private static void setValue(View view, Object val){
         if(view instanceof TextView){
             ((TextView) view).setText(val.toString());
-            if(val.toString().equals("示例用户")){
-                // 返回值未使用
-                System.currentTimeMillis();
-            }
         } else if(view instanceof CacheableImageView){
             ((CacheableImageView) view).setUrl(val.toString());
         } else if(view instanceof RatingBar){
