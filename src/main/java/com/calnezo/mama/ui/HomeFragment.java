@@ -1,5 +1,6 @@
 package com.calnezo.mama.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment {
 			super.onCreateView(inflater, container, savedInstanceState);
 			View view = inflater.inflate(R.layout.simple_button, null);
 			enterButton = (Button) view.findViewById(R.id.enter);
-			((ListView) listView.getRefreshableView()).addFooterView(view);
+			listView.getRefreshableView().addFooterView(view);
 			enterButton.setText("进入妈妈学堂");
 			return getFrame().getView();
 		}
@@ -91,8 +91,8 @@ public class HomeFragment extends BaseFragment {
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
 			// Giving the footer button the menu_school id lets a listener that switches on view
-			// id, such as MainActivity's, treat it as the school menu entry. The object from b()
-			// must implement View.OnClickListener.
+			// id, such as MainActivity's, treat it as the school menu entry. The object from
+			// getActivity() must implement View.OnClickListener.
 			enterButton.setId(R.id.menu_school);
 			enterButton.setOnClickListener((View.OnClickListener) getActivity());
 		}
@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment {
 			super.onCreateView(inflater, container, savedInstanceState);
 			View view = inflater.inflate(R.layout.simple_button, null);
 			enterButton = (Button) view.findViewById(R.id.enter);
-			((ListView) listView.getRefreshableView()).addFooterView(view);
+			listView.getRefreshableView().addFooterView(view);
 			enterButton.setText("进入妈妈论坛");
 			return getFrame().getView();
 		}
@@ -141,10 +141,9 @@ public class HomeFragment extends BaseFragment {
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
-			// The value -1 is Activity.RESULT_OK, so a successful result for request 433 reloads
-			// the forum list.
+			// A successful result for request 433 reloads the forum list.
 			case 433:
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					onReload();
 				}
 				break;
@@ -225,12 +224,12 @@ public class HomeFragment extends BaseFragment {
 		updateDayTab(1, false);
 	}
 
-	void updateDayTab(int tabId, boolean hightlight) {
+	void updateDayTab(int tabId, boolean highlight) {
 		// Tab ids at or beyond dayTabs.length are ignored.
 		if (tabId < dayTabs.length) {
 			ViewGroup tab = dayTabs[tabId];
-			((RadioButton) (tab.findViewById(R.id.date_txt))).setChecked(hightlight);
-			if (hightlight) {
+			((RadioButton) (tab.findViewById(R.id.date_txt))).setChecked(highlight);
+			if (highlight) {
 				tab.findViewById(R.id.v_line).setVisibility(View.VISIBLE);
 			} else {
 				tab.findViewById(R.id.v_line).setVisibility(View.INVISIBLE);

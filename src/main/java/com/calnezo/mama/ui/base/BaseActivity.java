@@ -66,12 +66,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        if (this == this) {
-            super.startActivity(intent);
-            animateForward();
-        } else {
-            startActivity(intent);
-        }
+        super.startActivity(intent);
+        animateForward();
     }
 
     @Override

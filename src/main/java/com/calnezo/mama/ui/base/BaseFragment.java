@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A null title skips both this call and the matching one in k(), so they stay paired.
+        // A null title skips both this call and the matching one in onPause(), so they stay paired.
         if (getTitle() != null) a_2.a(getTitle());
         Logger.d("BaseFragment", "onResume," + getTitle());
     }

@@ -126,7 +126,6 @@ public class EditReplyActivity extends BaseActivity
 
 	void uploadImage(final Bitmap bitmap)
 	{
-		final long t = System.currentTimeMillis();
 		progressDialog.show();
 		App.getMamaManager().uploadImage(photoFile, new UploadImageCallback(this, bitmap));
 	}

@@ -226,7 +226,6 @@ public class EditTopicActivity extends BaseActivity
 
 	void uploadImage(final Bitmap bitmap)
 	{
-		final long t = System.currentTimeMillis();
 		progressDialog.show();
 		App.getMamaManager().uploadImage(photoFile, new ImageUploadCallback(this, bitmap));
 	}

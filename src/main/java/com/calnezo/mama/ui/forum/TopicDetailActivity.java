@@ -285,11 +285,8 @@ public class TopicDetailActivity extends FillFragmentActivity
 				subViewContainer.setVisibility(View.VISIBLE);
 				// Recurses with -1 and no convert view, so each nested reply gets a fresh view.
 				// Nesting goes as deep as the reply.reply chain.
-				View subView = subViewContainer == null ? null : bindReply(reply.reply, -1, null, subViewContainer);
-				if (subViewContainer != null)
-				{
-					subViewContainer.addView(subView);
-				}
+				View subView = bindReply(reply.reply, -1, null, subViewContainer);
+				subViewContainer.addView(subView);
 			}
 			else
 			{

@@ -16,7 +16,7 @@ import com.calnezo.support.ui.adapter.BaseAdapter;
 public class TopicListFragment extends BaseListFragment<Topic, TopicListResponse> {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // The custom title layout is set after super.d() has run, so it is not overwritten.
+        // The custom title layout is set after super.onActivityCreated() has run, so it is not overwritten.
         super.onActivityCreated(savedInstanceState);
 
         // 帖子标题栏
@@ -24,7 +24,7 @@ public class TopicListFragment extends BaseListFragment<Topic, TopicListResponse
         getFrame().setTitle("妈妈论坛");
         View editTopic = getFrame().getView().findViewById(R.id.edit_topic);
         // The edit button exists only inside topic_title, so this lookup must come after
-        // setTitleLayout.
+        // setTitleBarLayout.
         editTopic.setOnClickListener(new EditTopicClickListener(this));
     }
 

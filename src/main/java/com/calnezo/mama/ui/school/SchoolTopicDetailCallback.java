@@ -23,8 +23,6 @@ class SchoolTopicDetailCallback implements ResultCallback<Transaction, Content> 
             ViewTagBinder.bindView(activity.header, activity.content);
             activity.adapter.clearItems();
             activity.adapter.addItems(activity.content.contentDataList);
-        } else if (transaction.getResultCode() == ResultCode.NETWORK_ERR) {
-            activity.getFrame().showError();
         } else {
             activity.getFrame().showError();
         }

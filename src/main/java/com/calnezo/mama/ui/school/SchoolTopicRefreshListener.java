@@ -12,7 +12,7 @@ class SchoolTopicRefreshListener implements PullToRefreshBase.OnRefreshListener2
     }
 
     /**
-     * a() reloads the detail. b() does nothing, since only pull-down is enabled.
+     * Pulling down reloads the detail. Pulling up does nothing, since only pull-down is enabled.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {

@@ -82,8 +82,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback<Transa
         ed.putString("login_email", email);
         // The address is saved before the request is sent, so it is kept even if the login fails.
         ed.commit();
-        String email_S = sp.getString("login_email", null);
-        emailInput.setText(email_S);
+        emailInput.setText(sp.getString("login_email", null));
         App.getMamaManager().login(email, password, this);
 
     }

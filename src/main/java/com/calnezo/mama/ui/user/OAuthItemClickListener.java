@@ -1,10 +1,8 @@
 package com.calnezo.mama.ui.user;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.calnezo.mama.sdk.App;
-import com.calnezo.support.transaction.ResultCallback;
 
 class OAuthItemClickListener implements DialogInterface.OnClickListener {
     
@@ -22,7 +20,7 @@ class OAuthItemClickListener implements DialogInterface.OnClickListener {
             // handles third-party logins too.
             App.getMamaManager().getSocialLogin().loginQq(activity, activity);
         } else {
-            App.getMamaManager().getSocialLogin().loginWeibo((Context) activity, (ResultCallback) activity);
+            App.getMamaManager().getSocialLogin().loginWeibo(activity, activity);
         }
     }
 

@@ -66,10 +66,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
         // Any text other than "男" switches to "男", so the toggle always ends up with one of the
         // two values.
         if ("男".equals(text.getText().toString())) {
-            ((TextView) findViewById(R.id.user_sex_text)).setText("女");
+            text.setText("女");
             ((ImageView) findViewById(R.id.user_sex_icon)).setImageResource(R.drawable.icon_female);
         } else {
-            ((TextView) findViewById(R.id.user_sex_text)).setText("男");
+            text.setText("男");
             ((ImageView) findViewById(R.id.user_sex_icon)).setImageResource(R.drawable.icon_male);
         }
     }
