@@ -45,9 +45,9 @@ public class HandWrittenRConsistencyTest {
         for (Field f : R.styleable.class.getDeclaredFields()) {
             if (f.getType() != int.class) continue;
             String name = f.getName();
-            int us = name.indexOf('_');
-            int[] array = (int[]) R.styleable.class.getField(name.substring(0, us)).get(null);
-            int actual = res.getIdentifier(name.substring(us + 1), "attr", PKG);
+            int underscore = name.indexOf('_');
+            int[] array = (int[]) R.styleable.class.getField(name.substring(0, underscore)).get(null);
+            int actual = res.getIdentifier(name.substring(underscore + 1), "attr", PKG);
             checked++;
             if (actual == 0 || actual != array[f.getInt(null)]) {
                 problems.add(String.format("R.styleable.%s -> 0x%08x but the table has 0x%08x",

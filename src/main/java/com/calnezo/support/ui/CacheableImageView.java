@@ -325,10 +325,10 @@ public class CacheableImageView extends ViewSwitcher {
 		Canvas canvas = new Canvas(output);
 		PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0,
 				Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-		Paint paintStrock = new Paint();
-		paintStrock.setStyle(Paint.Style.STROKE);
-		paintStrock.setFlags(Paint.ANTI_ALIAS_FLAG);
-		paintStrock.setAntiAlias(true);
+		Paint paintStroke = new Paint();
+		paintStroke.setStyle(Paint.Style.STROKE);
+		paintStroke.setFlags(Paint.ANTI_ALIAS_FLAG);
+		paintStroke.setAntiAlias(true);
 		final Path path = new Path();
 		final Rect rect = new Rect(0, 0, width, width);
 		canvas.save();
@@ -339,7 +339,7 @@ public class CacheableImageView extends ViewSwitcher {
 		path.addCircle(width / 2, width / 2, width / 2, Path.Direction.CCW);
 		// REPLACE discards the earlier empty-path clip, leaving the circle as the only clip.
 		canvas.clipPath(path, Region.Op.REPLACE);
-		canvas.drawBitmap(bitmap, null, rect, paintStrock);
+		canvas.drawBitmap(bitmap, null, rect, paintStroke);
 		canvas.restore();
 		return output;
 	}

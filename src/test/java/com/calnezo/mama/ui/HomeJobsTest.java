@@ -25,12 +25,9 @@ import com.calnezo.mama.ServerTestBase;
 import com.calnezo.mama.sdk.App;
 import com.calnezo.mama.sdk.config.AppConfig;
 import com.calnezo.mama.sdk.model.Topic;
-import com.calnezo.mama.sdk.protocol.BaseResponse;
 import com.calnezo.mama.ui.forum.TopicDetailActivity;
 import com.calnezo.mama.ui.forum.TopicListFragment;
 import com.calnezo.mama.ui.school.SchoolCatalogFragment;
-import com.calnezo.support.transaction.ResultCallback;
-import com.calnezo.support.transaction.Transaction;
 
 import java.time.Duration;
 
@@ -42,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 16, 17 and 18: start and home, side menus, about, feedback and update, exit. */
+/** Start and home, side menus, about, feedback and update, exit. */
 public class HomeJobsTest extends ServerTestBase {
   @After
   public void clearOnline() {
@@ -62,7 +59,7 @@ public class HomeJobsTest extends ServerTestBase {
     waitUntil(() -> done[0] != null);
     done[0] = null;
     App.getMamaManager().sendTopic(title, App.getMamaManager().getCurrentUser().id, "[{\"type\":0,\"data\":\"hi\"}]",
-        (ResultCallback<Transaction, BaseResponse>) (t, r) -> done[0] = r);
+        (t, r) -> done[0] = r);
     waitUntil(() -> done[0] != null);
     App.getMamaManager().logout();
   }

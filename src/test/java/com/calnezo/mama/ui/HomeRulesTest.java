@@ -121,7 +121,7 @@ public class HomeRulesTest extends ServerTestBase {
       view.setImageResource(R.drawable.def_usericon);
       return view;
     });
-    for (int i = 0; i < 40; i++) adapter.addItem(i % 3 == 0 ? (Object) ("row " + i) : (Object) i);
+    for (int i = 0; i < 40; i++) adapter.addItem(i % 3 == 0 ? "row " + i : i);
     ListView list = new ListView(host);
     list.setAdapter(adapter);
     host.setContentView(list);
@@ -157,9 +157,8 @@ public class HomeRulesTest extends ServerTestBase {
       assertEquals(headings[i] == null ? View.GONE : View.VISIBLE, heading.getVisibility());
       if (headings[i] != null) assertEquals(headings[i], heading.getText().toString());
     }
-    Catalog first = catalog("first", "A");
     adapter.clearItems();
-    adapter.addItem(first);
+    adapter.addItem(catalog("first", "A"));
     assertEquals(View.GONE, adapter.getView(0, null, parent).findViewById(R.id.catalog_type).getVisibility());
   }
 

@@ -37,7 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 7 and 8: the school list with its categories, and a school article. */
+/** The school list with its categories, and a school article. */
 public class SchoolJobsTest extends ServerTestBase {
   static List<String> visibleTexts(View v, List<String> into) {
     if (v.getVisibility() != View.VISIBLE) return into;

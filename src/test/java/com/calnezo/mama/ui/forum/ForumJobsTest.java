@@ -47,9 +47,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 3, 4, 5, 6, 19 and 20 of JOBS.md, each as a user runs it. */
+/** The forum jobs, each as a user runs it. */
 public class ForumJobsTest extends ForumTestBase {
-  /** Job 3: newest first, hot and new tags, author, time, picture; pull up pages, pull down reloads. */
+  /** Newest first, hot and new tags, author, time, picture; pull up pages, pull down reloads. */
   @Test
   public void forumListPagesTopicsNewestFirst() throws Exception {
     UserMo ann = signUp("ann@mama.cn");
@@ -93,7 +93,7 @@ public class ForumJobsTest extends ForumTestBase {
     assertEquals(Mode.BOTH, list.getMode());
   }
 
-  /** Job 4: a tapped topic shows its content, author and time, then its replies, nested. */
+  /** A tapped topic shows its content, author and time, then its replies, nested. */
   @Test
   public void topicDetailShowsContentAndNestedReplies() throws Exception {
     UserMo ann = signUp("ann@mama.cn");
@@ -151,7 +151,7 @@ public class ForumJobsTest extends ForumTestBase {
     assertEquals(432, editor.requestCode);
   }
 
-  /** Job 5: write button, login first, title, text and picture in order, posted, the list reloads. */
+  /** Write button, login first, title, text and picture in order, posted, the list reloads. */
   @Test
   public void newTopicWithTextAndPictureIsPosted() throws Exception {
     MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -198,7 +198,7 @@ public class ForumJobsTest extends ForumTestBase {
     assertEquals("three steps", posted.content.get(2).data);
   }
 
-  /** Job 6: reply to the topic with a picture, then to that reply; the detail reloads showing both. */
+  /** Reply to the topic with a picture, then to that reply; the detail reloads showing both. */
   @Test
   public void replyToTopicAndToReply() throws Exception {
     UserMo ann = signUp("ann@mama.cn");
@@ -206,11 +206,11 @@ public class ForumJobsTest extends ForumTestBase {
     signUp("bob@mama.cn");
     MainActivity main = Robolectric.setupActivity(MainActivity.class);
     rows(openForum(main), "topic_title").get(0).performClick();
-    ActivityController<TopicDetailActivity> shown = Robolectric.buildActivity(TopicDetailActivity.class,
+    ActivityController<TopicDetailActivity> controller = Robolectric.buildActivity(TopicDetailActivity.class,
         shadowOf(main).getNextStartedActivity()).setup();
-    waitUntil(() -> shown.get().findViewById(R.id.ltm_withoutdata).getVisibility() == View.VISIBLE);
+    waitUntil(() -> controller.get().findViewById(R.id.ltm_withoutdata).getVisibility() == View.VISIBLE);
     // Turned: the restored reply list is the one a posted reply reloads.
-    TopicDetailActivity detail = shown.recreate().get();
+    TopicDetailActivity detail = controller.recreate().get();
     PullToRefreshListView replies = (PullToRefreshListView) detail.findViewById(R.id.list_view);
     waitUntil(() -> detail.findViewById(R.id.ltm_withoutdata).getVisibility() == View.VISIBLE);
 
@@ -251,7 +251,7 @@ public class ForumJobsTest extends ForumTestBase {
     assertEquals("congratulations", text(answer.findViewById(R.id.subview), "reply_replycontent"));
   }
 
-  /** Job 19: an album picture is cropped and scaled into the file; a cancelled camera hands back nothing. */
+  /** An album picture is cropped and scaled into the file; a cancelled camera hands back nothing. */
   @Test
   public void pickPhotoFromAlbumScalesAndCameraCancels() throws Exception {
     Activity host = Robolectric.setupActivity(Activity.class);
@@ -298,7 +298,7 @@ public class ForumJobsTest extends ForumTestBase {
     assertNull(shadowOf(pick).getNextStartedActivityForResult());
   }
 
-  /** Job 20: a server picture with a progress view, kept in the caches; round; shrunk; default on failure. */
+  /** A server picture with a progress view, kept in the caches; round; shrunk; default on failure. */
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE) // Android's own BitmapFactory.decodeFile, as on a device
   public void cacheableImageViewLoadsCachesAndFallsBack() throws Exception {

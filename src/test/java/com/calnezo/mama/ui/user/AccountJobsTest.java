@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 15: register, login, QQ and Weibo, profile, password, user home, logout. */
+/** Register, login, QQ and Weibo, profile, password, user home, logout. */
 public class AccountJobsTest extends ServerTestBase {
 
   /** Opens the activity an intent started (or a bare intent) and checks it is that activity. */
